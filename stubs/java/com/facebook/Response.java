@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK 3.x Graph response: the answer, or null on an error.
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response {
+    private final GraphObject graphObject;
+
+    Response(GraphObject graphObject) {
+        this.graphObject = graphObject;
+    }
+
+    public GraphObject getGraphObject() {
+        return graphObject;
+    }
+}
