@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +91,28 @@ public class GameDriver {
             }
         }
         return tags;
+    }
+
+    /** The children of a node, bottom first (the engine keeps them private). */
+    @SuppressWarnings("unchecked")
+    public static List<BaseNode2D> children(BaseNode2D node) {
+        return new ArrayList<BaseNode2D>((List<BaseNode2D>) field(node, "_children"));
+    }
+
+    /** Reads a private field (of a class, when o is a Class: a static one). */
+    public static Object field(Object o, String name) {
+        Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o instanceof Class ? null : o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }
