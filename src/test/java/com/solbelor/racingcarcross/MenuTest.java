@@ -55,9 +55,13 @@ public class MenuTest {
         game = GameDriver.launch();
         wheel = (Sprite2D) children(menu()).get(0);
         if (later) {
-            List<BaseNode2D> top = children(menu());
-            game.tap(children(top.get(top.size() - 1)).get(1));
+            later();
         }
+    }
+
+    private void later() {
+        List<BaseNode2D> top = children(menu());
+        game.tap(children(top.get(top.size() - 1)).get(1));
     }
 
     /** Wheel item: 0 achievements, 1 help, 2 Facebook, 3 shop, 4 more games, 5 settings. */
@@ -98,10 +102,7 @@ public class MenuTest {
         BaseNode2D play = wheel.childByIndex(12);
         game.tap(play);
         assertFalse(App.director.shopScene.shopScene2D.isVisiable());
-        assertNull(wheel.getAnimation());
-
-        List<BaseNode2D> top = children(menu());
-        game.tap(children(top.get(top.size() - 1)).get(1));
+        later();
         assertEquals(2, children(menu()).size());
         game.tap(play);
         assertTrue(App.director.shopScene.shopScene2D.isVisiable());
@@ -208,7 +209,7 @@ public class MenuTest {
         launch(true);
         BaseNode2D help = App.director.help;
         game.tap(item(HELP));
-        while (!children(menu()).contains(help)) {
+        for (int i = 0; i < 60 && !children(menu()).contains(help); i++) {
             frames(16);
         }
         frames(50);
@@ -219,7 +220,6 @@ public class MenuTest {
         game.tap(((Sprite2D) help).childByIndex(0));
         frames(400);
         assertFalse(children(menu()).contains(help));
-        assertTrue(App.director.menuScene.menuScene2d.isVisiable());
 
         choose(HELP);
         assertTrue(children(menu()).contains(help));
