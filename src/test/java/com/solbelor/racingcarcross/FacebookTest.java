@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.facebook.Session;
 import com.facebook.StubGraph;
@@ -115,6 +116,19 @@ public class FacebookTest {
             }
             assertEquals(i != 3, sendButton(rows.get(i)).isVisible());
         }
+        // the fifth row shows when the list is dragged up, even from a send button (no gift then)
+        assertFalse(rows.get(4).isVisible());
+        int requests = StubGraph.getRequests().size();
+        Sprite2D send = sendButton(rows.get(0));
+        float x = send.centerX(), y = send.centerY();
+        game.touch(MotionEvent.ACTION_DOWN, x, y);
+        game.touch(MotionEvent.ACTION_MOVE, x, y + 50);
+        game.touch(MotionEvent.ACTION_MOVE, x, y + 100);
+        game.touch(MotionEvent.ACTION_UP, x, y + 100);
+        GameDriver.frames(500);
+        assertTrue(rows.get(4).isVisible());
+        assertEquals(requests, StubGraph.getRequests().size());
+        assertTrue(send.childByIndex(0).isVisible());
     }
 
     @Test
@@ -185,6 +199,7 @@ public class FacebookTest {
     @Test
     public void friendsPicturesAreFetchedAndShown() throws Exception {
         File seed = File.createTempFile("graph", ".json");
+        seed.deleteOnExit();
         String alice = new File("src/main/res/drawable-nodpi/car_01.png").toURI().toString();
         String me = new File("src/main/res/drawable-nodpi/icon.png").toURI().toString();
         Files.write(seed.toPath(), ("{app_id: '482917365014273', me: '1', requests: [], users: ["
