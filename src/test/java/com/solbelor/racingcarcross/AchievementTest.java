@@ -93,7 +93,10 @@ public class AchievementTest {
         assertSame(App.resources.get("ac_drive_license"), ((Sprite2D) popup.childByIndex(0)).getTextureRegion());
         driveUntil(g, () -> !popup.isVisible(), 5);
         final int[] shown = {0};
-        driveUntil(g, () -> popup.isVisible() && ++shown[0] > 0 && false, 3);
+        driveUntil(g, () -> {
+            shown[0] += popup.isVisible() ? 1 : 0;
+            return false;
+        }, 3);
         assertEquals(0, shown[0]);
 
         crash();
