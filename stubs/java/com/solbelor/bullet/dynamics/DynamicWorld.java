@@ -1,7 +1,7 @@
 /* Stand-in for the physics wrapper (com.solbelor.bullet): the world. A step moves the dynamic
  * bodies by their velocity, passes their new pose to their motion state, then reports every
- * overlapping pair (axis-aligned boxes at the origins, at least one body dynamic). No gravity and
- * no collision response. */
+ * overlapping pair (axis-aligned boxes at the origins, at least one body dynamic). Sliding on the
+ * road slows a moving body to a stop. No gravity and no collision response. */
 package com.solbelor.bullet.dynamics;
 
 import org.gs.bullet.util.Point3;
@@ -12,6 +12,8 @@ public class DynamicWorld {
     public interface CollisionCallBack {
         void collisionDetected(RigidBody body1, RigidBody body2);
     }
+
+    private static final float FRICTION = 40; // units per second, per second
 
     private final ArrayList<RigidBody> _bodies = new ArrayList<RigidBody>();
     private CollisionCallBack _callBack;
@@ -37,6 +39,13 @@ public class DynamicWorld {
             if (b.mass != 0) {
                 final Point3 p = b.transform.originPoint;
                 p.set(p.x + b.vx * dt, p.y + b.vy * dt, p.z + b.vz * dt);
+                final float v = (float) Math.sqrt(b.vx * b.vx + b.vy * b.vy + b.vz * b.vz);
+                if (v > 0) {
+                    final float k = Math.max(0, v - FRICTION * dt) / v;
+                    b.vx *= k;
+                    b.vy *= k;
+                    b.vz *= k;
+                }
                 if (b.motionState != null) {
                     b.motionState.setWorldTransform(b.transform);
                 }

@@ -13,12 +13,14 @@ import java.util.ArrayList;
 /**
  * Traffic: rows of road cars in four lanes ahead of the camera, slower than the player. Each lane
  * has its own speed, so cars in one lane never catch up with each other. Cars left behind are
- * recycled; passing one counts an overtake.
+ * recycled; passing one counts an overtake. Under the police light the cars ahead all drive at
+ * one speed, so they still keep their distances.
  */
 public class RoadCarManager {
     private static final float[] LANES = { -11f, -5f, 5f, 11f };
     private static final float[] LANE_SPEED = { 35f, 45f, 55f, 65f };
-    private static final float POLICE_BOOST = 60f;
+    private static final float POLICE_SPEED = 125f;
+    private static final float GAP = 20f;
     private static final float FIRST_Y = 80f;
     private static final float AHEAD = 250f;
     private static final float BEHIND = 60f;
@@ -46,7 +48,7 @@ public class RoadCarManager {
                 if (_police && ahead) {
                     giveWay(rc, car);
                 }
-                rc.vy = rc.baseVy + (_police && ahead ? POLICE_BOOST : 0);
+                rc.vy = _police && ahead ? POLICE_SPEED : rc.baseVy;
                 rc.drive(t);
                 if (!rc.passed && rc.translateY() < car.translateY()) {
                     rc.passed = true;
@@ -60,7 +62,8 @@ public class RoadCarManager {
                 _free.add(rc);
             }
         }
-        // One car per row, sometimes two in different lanes, rows 50 to 90 apart.
+        // One car per row, sometimes two in different lanes, rows 50 to 90 apart. A lane is
+        // skipped where a car sent ahead by the police light still drives.
         while (_nextY < camY + AHEAD) {
             final int lane = (int) (Math.random() * LANES.length);
             spawn(lane, _nextY);
@@ -90,6 +93,9 @@ public class RoadCarManager {
     }
 
     private void spawn(int lane, float y) {
+        if (!isFree(lane, y, null)) {
+            return;
+        }
         final RoadCar rc;
         if (_free.isEmpty()) {
             final ResourcesManager r = App.resources;
@@ -104,22 +110,44 @@ public class RoadCarManager {
         _cars.add(rc);
     }
 
-    /** Moves a car in the player's way to the nearest lane where the two would not touch. */
-    private static void giveWay(RoadCar rc, Car car) {
+    /** Moves a car in the player's way to the nearest lane it can reach without touching the
+     * player or another car, and gives it that lane's speed. It crosses the player's line only
+     * well ahead of the player. */
+    private void giveWay(RoadCar rc, Car car) {
         final float need = (rc.getModel().getFrame().widthX() + car.getModel().getFrame().widthX()) / 2 + 1;
         final float carX = car.translateX();
         if (Math.abs(rc.targetX - carX) >= need) {
             return;
         }
-        float best = Float.MAX_VALUE;
-        for (float lane : LANES) {
-            if (Math.abs(lane - carX) >= need
-                    && Math.abs(lane - rc.translateX()) < Math.abs(best - rc.translateX())) {
-                best = lane;
+        int at = 0;
+        while (LANES[at] != rc.targetX) {
+            at++;
+        }
+        int best = -1;
+        for (int j = 0; j < LANES.length; j++) {
+            boolean ok = Math.abs(LANES[j] - carX) >= need && ((LANES[j] - carX) * (rc.translateX() - carX) >= 0
+                    || rc.translateY() - car.translateY() > 2 * GAP);
+            for (int k = Math.min(at, j); k <= Math.max(at, j) && ok; k++) {
+                ok = k == at || isFree(k, rc.translateY(), rc);
+            }
+            if (ok && (best < 0 || Math.abs(j - at) < Math.abs(best - at))) {
+                best = j;
             }
         }
-        if (best != Float.MAX_VALUE) {
-            rc.targetX = best;
+        if (best >= 0) {
+            rc.targetX = LANES[best];
+            rc.baseVy = LANE_SPEED[best];
         }
+    }
+
+    /** No car but rc is in or headed for the lane within GAP of y along the road. */
+    private boolean isFree(int lane, float y, RoadCar rc) {
+        for (RoadCar o : _cars) {
+            if (o != rc && (o.targetX == LANES[lane] || Math.abs(o.translateX() - LANES[lane]) < 5)
+                    && Math.abs(o.translateY() - y) < GAP) {
+                return false;
+            }
+        }
+        return true;
     }
 }
