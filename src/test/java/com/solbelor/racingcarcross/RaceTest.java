@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.solbelor.bullet.Bullet;
+import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.collision.collisionshapes.BoxShape;
 import com.solbelor.glengine3d.engine.camera.Camera;
 import com.solbelor.glengine3d.engine.world3d.node.BaseNode3D;
 import com.solbelor.glengine3d.engine.world3d.node.sprite.Sprite2D;
+import com.solbelor.glengine3d.engine.world3d.node.text.TextSprite;
 import com.solbelor.racingcarcross.app.App;
 import com.solbelor.racingcarcross.app.element.Car;
 import com.solbelor.racingcarcross.app.element.Coin;
 import com.solbelor.racingcarcross.app.element.RoadCar;
 import com.solbelor.racingcarcross.app.ui.GameScene;
+import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -187,6 +198,36 @@ public class RaceTest {
         assertEquals(car.params.life, car.getLife());
     }
 
+    @Test
+    public void backPausesTheRaceAndResumeOrBackGoesOn() {
+        Car car = race(1, 0);
+        for (int i = 0; i < 2; i++) {
+            game.back();
+            assertTrue(GameDriver.shownScenes().contains("pauseScene"));
+            float x = car.translateX(), y = car.translateY();
+            long time = App.global.time;
+            game.tilt(4, 0, 9.8f);
+            game.touch(0, 240, 750);
+            GameDriver.frames(1000);
+            assertEquals(y, car.translateY(), 0);
+            assertEquals(x, car.translateX(), 0);
+            assertEquals(time, App.global.time);
+            assertFalse(car.isAcclerate());
+            game.touch(1, 240, 750);
+            if (i == 0) {
+                game.back();
+            } else {
+                game.tap("pause_resume");
+            }
+            assertFalse(GameDriver.shownScenes().contains("pauseScene"));
+            y = car.translateY();
+            time = App.global.time;
+            GameDriver.frames(500);
+            assertEquals(y + 45, car.translateY(), 2);
+            assertEquals(time + 500, App.global.time, 40);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     static List<RoadCar> roadCars() {
         return (List<RoadCar>) field(in().roadCarManager, "_cars");
@@ -244,6 +285,8 @@ public class RaceTest {
         }
         assertFalse(car.isOnRecover());
         assertTrue(camera().isOnFollow());
+        // The phone lies flat again; tilt was not read while the car was out of control.
+        game.tilt(0, 0, 9.8f);
         float y = car.translateY();
         GameDriver.frames(500);
         assertTrue(car.translateY() > y + 44);
@@ -272,9 +315,12 @@ public class RaceTest {
     public void policeLightClearsTheWayAndACoinPaysTwentyOnce() {
         Car car = race(1, 4);
         List<RoadCar> inWay = new ArrayList<RoadCar>();
-        for (RoadCar rc : roadCars()) {
-            if (rc.translateY() > car.translateY() && Math.abs(rc.translateX() - car.translateX()) < 5.6f) {
-                inWay.add(rc);
+        while (inWay.isEmpty()) {
+            GameDriver.frames(100);
+            for (RoadCar rc : roadCars()) {
+                if (rc.translateY() > car.translateY() && Math.abs(rc.translateX() - car.translateX()) < 5.6f) {
+                    inWay.add(rc);
+                }
             }
         }
         int lights = App.owner.getPoliceLightNum();
@@ -291,7 +337,8 @@ public class RaceTest {
         GameDriver.frames(2000);
         for (RoadCar rc : roadCars()) {
             assertTrue(driven(rc));
-            if (rc.translateY() > car.translateY()) {
+            // (Cars appear 160 to 250 ahead of the camera.)
+            if (rc.translateY() > car.translateY() && rc.translateY() < car.translateY() + 150) {
                 assertTrue((Float) field(rc, "vy") > car.getVy());
             }
         }
@@ -320,6 +367,186 @@ public class RaceTest {
         // Still touching it three frames later: no more pay.
         GameDriver.frames(48);
         assertEquals(coins + 20, App.global.coins);
+        assertEquals(car.params.life, car.getLife());
+    }
+
+    /** Steers hard into the left wall (or whatever is on the way) until the run is over. */
+    void crashOut(Car car) {
+        for (int i = 0; i < 100 && !App.global.isGameOver; i++) {
+            game.tilt(40f / car.params.handle, 0, 9.8f);
+            GameDriver.frames(20);
+        }
+        game.tilt(0, 0, 9.8f);
+        assertTrue(App.global.isGameOver);
+    }
+
+    /** Replay on the end screen, play on the rank screen, then the next race in mode 1. */
+    Car replay() {
+        game.tap("over_replay");
+        assertTrue(GameDriver.shownScenes().contains("facebookScene"));
+        assertFalse(GameDriver.shownScenes().contains("gameScene3D"));
+        game.tap("main_play");
+        GameDriver.frames(1500);
+        game.tap("mode_1");
+        game.tap("task_bg");
+        GameDriver.frames(3000);
+        return in().getCar();
+    }
+
+    static String shown(String field) {
+        return ((TextSprite) field(App.director.endScene, field)).getText();
+    }
+
+    @Test
+    public void theEndScreenShowsTheRunAddsItsCoinsAndKeepsTheRecord() {
+        Car car = race(1, 0);
+        long owned = App.owner.getCoins();
+        // A coin first, safely behind the police light; then the only life goes into the wall.
+        game.tap("police_light_bg");
+        GameDriver.frames(2000);
+        Coin coin;
+        while ((coin = nearestCoin(car, -1, 60)) == null) {
+            GameDriver.frames(100);
+        }
+        steer(car, coin.translateX());
+        for (int i = 0; i < 200 && App.global.coins == 0; i++) {
+            GameDriver.frames(16);
+        }
+        crashOut(car);
+        assertNotNull(GameDriver.find("over_replay"));
+        int score = (int) App.global.score;
+        long time = App.global.time;
+        assertTrue(score > 0 && App.global.coins > 0);
+        assertEquals(String.valueOf(score), shown("_score"));
+        assertEquals(time / 60000 + "'" + time / 1000 % 60 + "'" + time % 1000 / 10, shown("_time"));
+        assertEquals(String.valueOf(App.global.coins), shown("_coins"));
+        assertEquals(String.valueOf((int) App.global.distance), shown("_distance"));
+        assertEquals(String.valueOf(score), shown("_recoder"));
+        assertEquals(owned + App.global.coins, App.owner.getCoins());
+        owned = App.owner.getCoins();
+
+        // A shorter run keeps the record.
+        car = replay();
+        crashOut(car);
+        assertTrue(App.global.score < score);
+        assertEquals(String.valueOf(score), shown("_recoder"));
+        assertEquals(score, App.global.recoder, 0);
+        assertEquals(owned + App.global.coins, App.owner.getCoins());
+    }
+
+    @Test
+    public void endScreenButtonsAndAnsweringTheRateQuestion() {
+        Car car = race(1, 0);
+        App.global.score = 10001;
+        crashOut(car);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        GameDriver.frames(100);
+        assertTrue(DefaultPreferenceUtil.getBoolean(game.activity, RacingCarActivity.IS_RATED, false));
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+
+        game.tap("over_achi");
+        assertTrue(GameDriver.shownScenes().contains("achievement_scene"));
+        game.back();
+        assertNotNull(GameDriver.find("over_replay"));
+
+        game.tap("over_freecoins_bg");
+        assertEquals("market://search?q=pub:solbelor", shadowOf(game.activity).getNextStartedActivity().getDataString());
+
+        game.back();
+        assertTrue(GameDriver.shownScenes().contains("menu2d"));
+        assertFalse(GameDriver.shownScenes().contains("gameScene2D"));
+    }
+
+    @Test
+    public void aScoreOver10000AsksForARatingUntilAnswered() {
+        Car car = race(1, 0);
+        App.global.score = 10001;
+        crashOut(car);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameDriver.frames(100);
+        assertEquals("market://details?id=" + game.activity.getPackageName(),
+                shadowOf(game.activity).getNextStartedActivity().getDataString());
+
+        car = replay();
+        App.global.score = 10001;
+        crashOut(car);
+        assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aCrashCountsOnceWhileHurtOrRecovering() {
+        Car car = race(1, 4);
+        // A block along the middle of the road, which the car touches every frame from now on.
+        PhyscisObject block = Bullet.createPhysicsObject(new BoxShape(0.5f, 1e6f, 5), 0, null);
+        block.body.setUserPointer("block");
+        App.phyWorld.dynamicsWorld.addRigidBody(block.body);
+        GameDriver.frames(50);
+        assertTrue(car.isInHurt());
+        assertEquals(2, car.getLife());
+        boolean recovered = false;
+        for (int i = 0; i < 500 && car.getLife() == 2; i++) {
+            recovered |= car.isOnRecover();
+            GameDriver.frames(20);
+        }
+        assertTrue(recovered);
+        // Once it drives again, the next touch is a new crash.
+        assertEquals(1, car.getLife());
+        assertTrue(car.isInHurt());
+        App.phyWorld.dynamicsWorld.removeRigidBody(block.body);
+    }
+
+    @Test
+    public void aWallCrashCostsOneLifeAndTheCarComesBackOnTheRoad() {
+        Car car = race(1, 4);
+        // Behind the police light, to the roadside, then a graze of the wall.
+        game.tap("police_light_bg");
+        GameDriver.frames(2000);
+        steer(car, -15);
+        for (int i = 0; i < 100 && !car.isInHurt(); i++) {
+            game.tilt(5f / car.params.handle, 0, 9.8f);
+            GameDriver.frames(20);
+        }
+        assertEquals(2, car.getLife());
+        // It slides along the wall, still touching it, until the camera leaves it behind.
+        for (int i = 0; i < 500 && !car.isOnRecover(); i++) {
+            GameDriver.frames(20);
+        }
+        assertTrue(car.translateX() > -1);
+        for (int i = 0; i < 500 && car.isOnRecover(); i++) {
+            GameDriver.frames(20);
+        }
+        game.tilt(0, 0, 9.8f);
+        GameDriver.frames(500);
+        assertEquals(2, car.getLife());
+        assertFalse(car.isInHurt());
+        assertEquals(0, car.translateX(), 0);
+    }
+
+    static boolean touching(RoadCar rc, Coin c) {
+        return Math.abs(rc.translateX() - c.translateX()) < (rc.getModel().getFrame().widthX() + 1.5f) / 2
+                && Math.abs(rc.translateY() - c.translateY()) < (rc.getModel().getFrame().widthY() + 1.5f) / 2;
+    }
+
+    @Test
+    public void aCoinTouchingARoadCarStaysAndHarmsNobody() {
+        Car car = race(1, 0);
+        int touches = 0;
+        for (int i = 0; i < 600 && touches < 10; i++) {
+            GameDriver.frames(16);
+            for (RoadCar rc : roadCars()) {
+                for (Coin c : coins()) {
+                    if (touching(rc, c)) {
+                        touches++;
+                        assertTrue(c.isVisible());
+                        assertTrue(driven(rc));
+                    }
+                }
+            }
+        }
+        assertTrue(touches >= 10);
         assertEquals(car.params.life, car.getLife());
     }
 }

@@ -463,6 +463,12 @@ public class Car extends Sprite3D
 		resetWheels();
 		resetCarShadow();
 		resetJingDeng();
+		// onUpdate syncs the body only once recovery is over, so it is moved off the crash site
+		// now and stopped; otherwise the first step after recovery would hit what it lies against.
+		tempTransform.originPoint.set(centerX(),centerY(), centerZ());
+		tempTransform.setRotation(0,0,0,1);
+		physObj.body.setWorldTransform(tempTransform);
+		physObj.body.setLinearVelocity(new Vector3(0,0,0));
 		_inHurt = false;
 	}
 	

@@ -6,22 +6,25 @@ import com.solbelor.glengine3d.engine.scene.Scene2D;
 import com.solbelor.glengine3d.engine.scene.SceneManager;
 import com.solbelor.glengine3d.engine.world3d.node.sprite.Sprite2D;
 import com.solbelor.racingcarcross.app.App;
+import com.solbelor.racingcarcross.app.ui.element.BlackMask;
 
 /**
  * Over the paused race. Resume, or the back key, goes back to the race.
  */
 public class PauseScene {
     private final Scene2D _scene;
+    private final BlackMask _mask = new BlackMask();
 
     public PauseScene() {
         _scene = SceneManager.getInstance().createScene2D("pauseScene");
         _scene.setVisiable(false);
+        // Dims the whole race and keeps every tap away from its touch handling beneath.
+        _scene.addChild(_mask);
+        _mask.setIntercept(true);
 
         final Sprite2D bg = new Sprite2D(App.resources.get("pause_bg"));
         _scene.addChild(bg);
         bg.moveTo(240, 427);
-        // Keeps taps away from the race's touch handling beneath.
-        bg.setIntercept(true);
 
         final Sprite2D resume = new Sprite2D(App.resources.get("pause_resume"));
         _scene.addChild(resume);
@@ -45,6 +48,7 @@ public class PauseScene {
 
     public void show() {
         _scene.setVisiable(true);
+        _mask.prepare();
     }
 
     public void hide() {
