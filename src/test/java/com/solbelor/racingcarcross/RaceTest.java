@@ -19,6 +19,7 @@ import com.solbelor.glengine3d.engine.world3d.node.BaseNode3D;
 import com.solbelor.glengine3d.engine.world3d.node.sprite.Sprite2D;
 import com.solbelor.glengine3d.engine.world3d.node.text.TextSprite;
 import com.solbelor.racingcarcross.app.App;
+import com.solbelor.racingcarcross.app.Global;
 import com.solbelor.racingcarcross.app.element.Car;
 import com.solbelor.racingcarcross.app.element.Coin;
 import com.solbelor.racingcarcross.app.element.RoadCar;
@@ -323,8 +324,13 @@ public class RaceTest {
                 }
             }
         }
-        int lights = App.owner.getPoliceLightNum();
+        // None owned: the button does nothing. Two bought: one goes on.
+        App.owner.addPoliceLightNum(-App.owner.getPoliceLightNum());
         Sprite2D police = GameDriver.find("police_light_bg");
+        game.tap(police);
+        assertFalse(car.isPloiceLightOn());
+        App.owner.addPoliceLightNum(2);
+        int lights = App.owner.getPoliceLightNum();
         game.tap(police);
         assertTrue(car.isPloiceLightOn());
         assertEquals(1, App.resources.musicJingche.status());
@@ -422,6 +428,7 @@ public class RaceTest {
         assertEquals(String.valueOf(App.global.coins), shown("_coins"));
         assertEquals(String.valueOf((int) App.global.distance), shown("_distance"));
         assertEquals(String.valueOf(score), shown("_recoder"));
+        assertEquals("x" + Global.dailyLife, shown("_lifeText"));
         assertEquals(owned + App.global.coins, App.owner.getCoins());
         owned = App.owner.getCoins();
 
