@@ -132,7 +132,7 @@ public class GameDriver {
     }
 
     /** Taps the shown sprite drawing the named region. */
-    public void tap(String region) {
+    public void tapRegion(String region) {
         Sprite2D s = find(region);
         assertNotNull(region + " not shown", s);
         tap(s);

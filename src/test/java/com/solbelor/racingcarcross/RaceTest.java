@@ -67,9 +67,9 @@ public class RaceTest {
         if (later != null) {
             game.tap(later);
         }
-        game.tap("main_play");
-        game.tap("p");
-        game.tap("main_play");
+        game.tapRegion("main_play");
+        game.tapRegion("p");
+        game.tapRegion("main_play");
         GameDriver.frames(1500);
     }
 
@@ -77,8 +77,8 @@ public class RaceTest {
     Car race(int mode, int car) {
         toModeScreen(car);
         App.global.isFirstUser = false;
-        game.tap("mode_" + mode);
-        game.tap("task_bg");
+        game.tapRegion("mode_" + mode);
+        game.tapRegion("task_bg");
         GameDriver.frames(3000);
         return in().getCar();
     }
@@ -99,9 +99,9 @@ public class RaceTest {
         // Back returns to the rank screen; its play comes back here.
         game.back();
         assertTrue(GameDriver.shownScenes().contains("facebookScene"));
-        game.tap("main_play");
+        game.tapRegion("main_play");
         GameDriver.frames(1500);
-        game.tap("mode_2");
+        game.tapRegion("mode_2");
         assertEquals(2, App.global.mode);
         assertFalse(GameDriver.shownScenes().contains("modeScene"));
         assertTrue(GameDriver.shownScenes().contains("gameScene3D"));
@@ -118,7 +118,7 @@ public class RaceTest {
         assertFalse(brakeHelp.isVisible());
         GameDriver.frames(1000);
         assertEquals(-15, car.translateY(), 0);
-        game.tap("task_bg");
+        game.tapRegion("task_bg");
 
         // 3, 2, 1 over a frozen road, then the car drives.
         Sprite2D count = (Sprite2D) field(App.director.gameScene.gameUI, "_startCountSprite");
@@ -218,7 +218,7 @@ public class RaceTest {
             if (i == 0) {
                 game.back();
             } else {
-                game.tap("pause_resume");
+                game.tapRegion("pause_resume");
             }
             assertFalse(GameDriver.shownScenes().contains("pauseScene"));
             y = car.translateY();
@@ -388,13 +388,13 @@ public class RaceTest {
 
     /** Replay on the end screen, play on the rank screen, then the next race in mode 1. */
     Car replay() {
-        game.tap("over_replay");
+        game.tapRegion("over_replay");
         assertTrue(GameDriver.shownScenes().contains("facebookScene"));
         assertFalse(GameDriver.shownScenes().contains("gameScene3D"));
-        game.tap("main_play");
+        game.tapRegion("main_play");
         GameDriver.frames(1500);
-        game.tap("mode_1");
-        game.tap("task_bg");
+        game.tapRegion("mode_1");
+        game.tapRegion("task_bg");
         GameDriver.frames(3000);
         return in().getCar();
     }
@@ -408,7 +408,7 @@ public class RaceTest {
         Car car = race(1, 0);
         long owned = App.owner.getCoins();
         // A coin first, safely behind the police light; then the only life goes into the wall.
-        game.tap("police_light_bg");
+        game.tapRegion("police_light_bg");
         GameDriver.frames(2000);
         Coin coin;
         while ((coin = nearestCoin(car, -1, 60)) == null) {
@@ -453,12 +453,12 @@ public class RaceTest {
         assertTrue(DefaultPreferenceUtil.getBoolean(game.activity, RacingCarActivity.IS_RATED, false));
         assertNull(shadowOf(game.activity).getNextStartedActivity());
 
-        game.tap("over_achi");
+        game.tapRegion("over_achi");
         assertTrue(GameDriver.shownScenes().contains("achievement_scene"));
         game.back();
         assertNotNull(GameDriver.find("over_replay"));
 
-        game.tap("over_freecoins_bg");
+        game.tapRegion("over_freecoins_bg");
         assertEquals("market://search?q=pub:solbelor", shadowOf(game.activity).getNextStartedActivity().getDataString());
 
         game.back();
@@ -509,7 +509,7 @@ public class RaceTest {
     public void aWallCrashCostsOneLifeAndTheCarComesBackOnTheRoad() {
         Car car = race(1, 4);
         // Behind the police light, to the roadside, then a graze of the wall.
-        game.tap("police_light_bg");
+        game.tapRegion("police_light_bg");
         GameDriver.frames(2000);
         steer(car, -15);
         for (int i = 0; i < 100 && !car.isInHurt(); i++) {
