@@ -24,26 +24,14 @@ import java.util.List;
 
 /** The player's ways through menu, shop, rank screen and race, used by the achievement, task and shop tests. */
 class PlayerPaths {
-    @SuppressWarnings("unchecked")
     static List<BaseNode2D> kids(BaseNode2D n) {
-        return (List<BaseNode2D>) field(n, "_children");
+        return GameDriver.children(n);
     }
 
-    /** A private field of the game (searched up the class chain). */
+    /** A private field of the game, typed for the caller. */
     @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
+        return (T) GameDriver.field(o, name);
     }
 
     /** Saved progress as a previous session would have left it. */
