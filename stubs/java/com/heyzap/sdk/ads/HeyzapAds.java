@@ -1,11 +1,9 @@
-// Stand-in for the Heyzap SDK entry point: start only notes the publisher id.
+// Stand-in for the Heyzap SDK entry point: start does nothing.
 package com.heyzap.sdk.ads;
 
 import android.app.Activity;
 
 public class HeyzapAds {
-    static String publisherId;
-
     public interface OnIncentiveResultListener {
         void onComplete(String tag);
 
@@ -13,6 +11,5 @@ public class HeyzapAds {
     }
 
     public static void start(String publisherId, Activity activity) {
-        HeyzapAds.publisherId = publisherId;
     }
 }

@@ -20,12 +20,12 @@ public class AudioCenter {
 
     public Music createMusic(Context context, int rawId) {
         context.getResources().getResourceName(rawId); // a missing raw id throws NotFoundException
-        return new Music(this, rawId);
+        return new Music(this);
     }
 
     public Sound createSound(Context context, int rawId) {
         context.getResources().getResourceName(rawId);
-        return new Sound(this, rawId);
+        return new Sound();
     }
 
     public void muteALlMusic() {

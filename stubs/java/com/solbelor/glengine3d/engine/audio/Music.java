@@ -4,18 +4,13 @@ package com.solbelor.glengine3d.engine.audio;
 
 public class Music {
     private final AudioCenter _center;
-    public final int rawId;
-    private float _left = 1f, _right = 1f;
     private int _status;
 
-    Music(AudioCenter center, int rawId) {
+    Music(AudioCenter center) {
         _center = center;
-        this.rawId = rawId;
     }
 
     public void setVolum(float left, float right) {
-        _left = left;
-        _right = right;
     }
 
     /** Starts from the beginning. */

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's 3D engine (com.solbelor.glengine3d): a scene's camera. follow keeps the
- * offset to the node taken at the call, followY on y only; angles are only stored. */
+ * offset to the node taken at the call, followY on y only; angles are ignored (nothing is drawn). */
 package com.solbelor.glengine3d.engine.camera;
 
 import com.solbelor.glengine3d.engine.world3d.node.BaseNode3D;
@@ -7,7 +7,6 @@ import com.solbelor.glengine3d.math.Vec3;
 
 public class Camera {
     private final Vec3 _pos = new Vec3();
-    private float _upAngle, _rightAngle, _turn;
     private BaseNode3D _target;
     private boolean _yOnly;
     private float _ox, _oy, _oz;
@@ -29,15 +28,12 @@ public class Camera {
     }
 
     public void setUpAngle(float angle) {
-        _upAngle = angle;
     }
 
     public void setRightAngle(float angle) {
-        _rightAngle = angle;
     }
 
     public void turnCamera(float angle) {
-        _turn += angle;
     }
 
     public void follow(BaseNode3D node) {

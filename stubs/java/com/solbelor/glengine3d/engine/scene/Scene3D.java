@@ -1,5 +1,5 @@
 /* Stand-in for the maker's 3D engine (com.solbelor.glengine3d): a 3D layer with its camera.
- * Perspective and fog are only stored. */
+ * Fog is only stored. */
 package com.solbelor.glengine3d.engine.scene;
 
 import android.hardware.SensorEvent;
@@ -13,7 +13,6 @@ public class Scene3D extends Scene {
     private final BaseNode3D _root = new BaseNode3D();
     private final Camera _camera = new Camera();
     private IUpdateHandler _update;
-    private float[] _perspective;
     private float[] _fog;
 
     Scene3D(String tag) {
@@ -21,7 +20,6 @@ public class Scene3D extends Scene {
     }
 
     public void setPerspective(float fovy, float near, float far) {
-        _perspective = new float[] { fovy, near, far };
     }
 
     public Camera getCamera() {

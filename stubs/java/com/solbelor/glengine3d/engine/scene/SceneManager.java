@@ -16,7 +16,6 @@ public class SceneManager {
 
     private final ArrayList<Scene> _scenes = new ArrayList<Scene>();
     private final ArrayList<BaseNode2D> _pressed = new ArrayList<BaseNode2D>();
-    private float[] _background = { 0, 0, 0, 1 };
 
     public static SceneManager getInstance() {
         if (_instance == null) {
@@ -61,7 +60,6 @@ public class SceneManager {
     }
 
     public void setBackgroundColor(float r, float g, float b, float a) {
-        _background = new float[] { r, g, b, a };
     }
 
     private ArrayList<Scene> visibleScenes() {

@@ -7,9 +7,6 @@ import com.solbelor.glengine3d.engine.handler.lis.FTouchListener;
 import com.solbelor.glengine3d.engine.touch.AbsTouchEvent;
 import com.solbelor.glengine3d.engine.world3d.node.BaseNode2D;
 
-import java.util.Collections;
-import java.util.List;
-
 public class ListView extends BaseNode2D {
     private boolean _vertical = true;
     private boolean _dragging;
@@ -31,10 +28,6 @@ public class ListView extends BaseNode2D {
 
     public void addItem(BaseNode2D item) {
         addChild(item);
-    }
-
-    public List<BaseNode2D> getItems() {
-        return Collections.unmodifiableList(_children);
     }
 
     private void drag(AbsTouchEvent e) {

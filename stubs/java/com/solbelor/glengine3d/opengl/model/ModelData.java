@@ -4,11 +4,9 @@
 package com.solbelor.glengine3d.opengl.model;
 
 public class ModelData {
-    final String name;
     final Frame frame;
 
-    ModelData(String name, Frame frame) {
-        this.name = name;
+    ModelData(Frame frame) {
         this.frame = frame;
     }
 }

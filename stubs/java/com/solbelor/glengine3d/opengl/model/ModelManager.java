@@ -21,7 +21,7 @@ public class ModelManager {
     public ModelData createModelData(Context context, String asset) {
         try {
             String[] v = readAsset(context, asset).trim().split("\\s+");
-            return new ModelData(asset, new Frame(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
+            return new ModelData(new Frame(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
                     Float.parseFloat(v[2])));
         } catch (IOException | RuntimeException e) {
             throw new RuntimeException("bad model asset " + asset, e);
@@ -41,7 +41,7 @@ public class ModelManager {
     }
 
     public Model loadModel(ModelData data, Texture texture) {
-        return new Model(data.name, data.frame, texture);
+        return new Model(data.frame);
     }
 
     /** Reads a whole asset as UTF-8 text (also used for the region sheets). */

@@ -1,5 +1,5 @@
-/* Stand-in for the maker's 3D engine (com.solbelor.glengine3d): makes textures (records of a drawable
- * or a Bitmap; nothing is decoded or uploaded) and reads region sheets from json assets
+/* Stand-in for the maker's 3D engine (com.solbelor.glengine3d): makes textures (empty: nothing is
+ * decoded or uploaded) and reads region sheets from json assets
  * ({"name":[x,y,w,h],...}, pixels in the sheet image). */
 package com.solbelor.glengine3d.opengl.texture;
 
@@ -28,7 +28,7 @@ public class TextureManager {
 
     public Texture loadBitmap(Resources res, int id) {
         res.getResourceName(id); // a missing drawable throws NotFoundException
-        return new Texture(id, null);
+        return new Texture();
     }
 
     public Texture loadBitmap(Resources res, int id, Texture.TextureOption option) {
@@ -36,7 +36,7 @@ public class TextureManager {
     }
 
     public Texture loadBitmap(Bitmap bitmap) {
-        return new Texture(0, bitmap);
+        return new Texture();
     }
 
     public Texture loadBitmapWithMipmap(Resources res, int id) {

@@ -9,6 +9,6 @@ public class TextureRegionManager {
     }
 
     public TextureRegion createTextureRegion(Texture texture, int x, int y, int w, int h) {
-        return new TextureRegion(texture, x, y, w, h);
+        return new TextureRegion(w, h);
     }
 }

@@ -25,7 +25,6 @@ public class BaseNode2D {
     private float[] _hit;       // hit rectangle x0, y0, x1, y1 relative to the centre
     boolean _visible = true, _paused, _intercept, _pressed;
     private Boolean _touchable;
-    float[] _rgba = { 1, 1, 1, 1 };
     IUpdateHandler _update;
     FClickListener _click;
     FDownListener _down;
@@ -223,8 +222,8 @@ public class BaseNode2D {
         rotatePosition(degrees, cx, cy);
     }
 
+    /** Colour only matters when drawn. */
     public void setRGBA(float r, float g, float b, float a) {
-        _rgba = new float[] { r, g, b, a };
     }
 
     // ---- state

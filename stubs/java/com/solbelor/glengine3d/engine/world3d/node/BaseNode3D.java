@@ -1,6 +1,6 @@
 /* Stand-in for the maker's 3D engine (com.solbelor.glengine3d): a 3D node, nothing drawn. Its
  * position is kept as an offset from its parent, so children move with it; moveTo and
- * translateX/Y/Z are in world space. Scale and turns are stored. */
+ * translateX/Y/Z are in world space. Scale and its own turn are not kept. */
 package com.solbelor.glengine3d.engine.world3d.node;
 
 import com.solbelor.glengine3d.engine.handler.ISensorHandler;
@@ -12,8 +12,6 @@ public class BaseNode3D {
     final ArrayList<BaseNode3D> _kids = new ArrayList<BaseNode3D>();
     BaseNode3D _parent;
     private float _px, _py, _pz;                 // offset from the parent
-    private float[] _scale3 = { 1, 1, 1 };
-    private float[] _turn = { 0, 0, 0, 1 };      // angle (degrees) and axis
     boolean _visible3 = true, _paused3;
     IUpdateHandler _update3;
     ISensorHandler _sensor3;
@@ -77,24 +75,19 @@ public class BaseNode3D {
     }
 
     public void setScaleSelf(float s) {
-        _scale3 = new float[] { s, s, s };
     }
 
     public void setScale(float sx, float sy, float sz) {
-        _scale3 = new float[] { sx, sy, sz };
     }
 
     public void setRotateSelf(float angle, float ax, float ay, float az) {
-        _turn = new float[] { angle, ax, ay, az };
     }
 
-    /** Adds a turn about the node's own centre (kept as one angle about the latest axis). */
     public void rotateSelf(float angle, float ax, float ay, float az) {
-        _turn = new float[] { _turn[0] + angle, ax, ay, az };
     }
 
     /** Turns the node by angle degrees about the axis through point (px, py, pz): its position
-     * moves round that axis and its own turn grows. */
+     * moves round that axis. */
     public void rotate(float angle, float px, float py, float pz, float ax, float ay, float az) {
         double len = Math.sqrt(ax * ax + ay * ay + az * az);
         if (len > 0) {
@@ -108,7 +101,6 @@ public class BaseNode3D {
             double nz = vz * c + (kx * vy - ky * vx) * s + kz * dot * (1 - c);
             moveTo((float) (px + nx), (float) (py + ny), (float) (pz + nz));
         }
-        rotateSelf(angle, ax, ay, az);
     }
 
     public void setVisible(boolean visible) {

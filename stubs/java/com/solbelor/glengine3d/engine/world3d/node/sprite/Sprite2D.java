@@ -9,7 +9,6 @@ public class Sprite2D extends BaseNode2D {
     private TextureRegion _region;
     private boolean _sized;
     private float[] _part = { 0, 0, 1, 1 };
-    private boolean _flipX, _mulTouch;
 
     public Sprite2D() {
     }
@@ -42,11 +41,9 @@ public class Sprite2D extends BaseNode2D {
     }
 
     public void flipXSelf() {
-        _flipX = !_flipX;
     }
 
     public void setMulTouch(boolean mulTouch) {
-        _mulTouch = mulTouch;
     }
 
     public float getScaleX() {

@@ -6,8 +6,6 @@ import com.solbelor.glengine3d.opengl.model.Model;
 
 public class Sprite3D extends BaseNode3D {
     private Model _model;
-    private boolean _alphaBlend;
-    private float[] _rgba = { 1, 1, 1, 1 };
 
     public Sprite3D(Model model) {
         _model = model;
@@ -22,10 +20,8 @@ public class Sprite3D extends BaseNode3D {
     }
 
     public void setAlphaBlend(boolean alphaBlend) {
-        _alphaBlend = alphaBlend;
     }
 
     public void setRGBA(float r, float g, float b, float a) {
-        _rgba = new float[] { r, g, b, a };
     }
 }
