@@ -202,9 +202,14 @@ public class RaceTest {
     @Test
     public void backPausesTheRaceAndResumeOrBackGoesOn() {
         Car car = race(1, 0);
+        // With the police light on, its siren is paused with the race.
+        App.owner.addPoliceLightNum(1);
+        game.tap(GameDriver.find("police_light_bg"));
+        assertTrue(car.isPloiceLightOn());
         for (int i = 0; i < 2; i++) {
             game.back();
             assertTrue(GameDriver.shownScenes().contains("pauseScene"));
+            assertEquals(2, App.resources.musicJingche.status());
             float x = car.translateX(), y = car.translateY();
             long time = App.global.time;
             game.tilt(4, 0, 9.8f);
@@ -221,6 +226,7 @@ public class RaceTest {
                 game.tapRegion("pause_resume");
             }
             assertFalse(GameDriver.shownScenes().contains("pauseScene"));
+            assertEquals(1, App.resources.musicJingche.status());
             y = car.translateY();
             time = App.global.time;
             GameDriver.frames(500);

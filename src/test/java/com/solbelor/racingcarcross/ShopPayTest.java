@@ -165,12 +165,19 @@ public class ShopPayTest {
         assertEquals("6", count.getText());
         assertEquals(3999, App.owner.getCoins());
         assertEquals("3999", ((TextSprite) shopField("_coinsNum")).getText());
-        g.tap(add);
-        GameDriver.frames(500);
-        assertTrue(kids(shop().shopNode).contains(shopField("_noEnoughCoins")));
+        // Not enough coins: the dialog shows at the same spot each time, and its cancel closes it.
+        Sprite2D poor = shopField("_noEnoughCoins");
+        for (int i = 0; i < 5; i++) {
+            g.tap(add);
+            GameDriver.frames(500);
+            assertTrue(kids(shop().shopNode).contains(poor));
+            assertEquals(327, poor.centerY(), 0.5f);
+            assertTrue(poor.childByIndex(1).centerY() > 0);
+            g.tap(poor.childByIndex(1));
+            assertFalse(kids(shop().shopNode).contains(poor));
+        }
         assertEquals("6", count.getText());
         assertEquals(3999, App.owner.getCoins());
-        g.tap(((Sprite2D) shopField("_noEnoughCoins")).childByIndex(1));
 
         startRace(g);
         Sprite2D police = field(App.director.gameScene.gameUI, "_policeBtn");

@@ -49,6 +49,7 @@ public class PauseScene {
     public void show() {
         _scene.setVisiable(true);
         _mask.prepare();
+        App.resources.musicJingche.pause();
     }
 
     public void hide() {

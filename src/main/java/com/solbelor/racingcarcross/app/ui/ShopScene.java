@@ -1178,7 +1178,7 @@ public class ShopScene
         if (_noEnoughCoins.getAnimation() == null)
         {
             shopNode.addChild(_noEnoughCoins);
-            _noEnoughCoins.move(0, -100);
+            _noEnoughCoins.moveCenterTo(240, 327);
             // Scales from 0.1 to 1.1 over 320, then settles to 1.0 over 32, which gives a small
             // overshoot.
             Animation.getInstance().executeScaleByDuration(_noEnoughCoins,
