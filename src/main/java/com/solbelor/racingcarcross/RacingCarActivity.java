@@ -865,6 +865,7 @@ public class RacingCarActivity extends GLGameActivity
                                 }
                                 catch (JSONException e2)
                                 {
+                                    e2.printStackTrace();
                                 }
                             }
                         }

@@ -170,6 +170,7 @@ public class MenuTest {
         BaseNode2D sound = (BaseNode2D) field(s, "_soundBtn"), soundBan = (BaseNode2D) field(s, "_soundBan");
         BaseNode2D hand = (BaseNode2D) field(s, "_handSetting");
         choose(SETTINGS);
+        assertSame(App.resources.get("music"), ((Sprite2D) music).getTextureRegion());
 
         game.tap(music);
         assertTrue(AudioCenter.getInstance().isMusicMute());

@@ -106,7 +106,7 @@ public class App {
 	public static boolean ifSendLife() {
 		boolean ifsend = true;
 
-		int nn = (int) (SystemClock.elapsedRealtime() / 1000);
+		int nn = (int) (System.currentTimeMillis() / 1000);
 		int lastfcn = DefaultPreferenceUtil.getInt(_ctx, "pre_sendlife_time",
 				Global.pre_sendlife_time);
 		if (nn > lastfcn) {

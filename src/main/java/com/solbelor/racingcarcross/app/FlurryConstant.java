@@ -15,7 +15,7 @@ public class FlurryConstant {
 	public static boolean hasDistanceFinished[] = new boolean[25];
 	private static float[] distanceLevel = { 100, 300, 1000, 2000, 4000, 6000,
 			8000, 10000, 12000, 14000, 16000, 18000, 20000, 25000, 30000,
-			35000, 40000, 45000, 50000, 50000, 60000, 100000, 200000, 500000,
+			35000, 40000, 45000, 50000, 55000, 60000, 100000, 200000, 500000,
 			1000000 };
 	public static final String LOG_GET_DISTANCE_ = "DISTANCE_";
 
@@ -83,10 +83,10 @@ public class FlurryConstant {
 	 */
 	public static void end() {
 		endTime = System.currentTimeMillis();
-		// Elapsed time in whole seconds, truncated, then multiplied by 60. For example, 90 s gives
-		// 5400, which is past every level, so index 12 is marked.
+		// Elapsed time in whole seconds, truncated, then to whole minutes. For example, 90 s gives
+		// 1, which does not pass the first level, so index 0 is marked.
 		long time = (endTime - startTime) / 1000;
-		logTime((int) (time * 60));
+		logTime((int) (time / 60));
 	}
 
 	private static void logTime(final int time) {

@@ -235,6 +235,7 @@ public class FBManager
 					InputStream is = new BufferedInputStream (new FileInputStream(new File(key)));
 					if (is != null) {
 						bt = BitmapFactory.decodeStream(is);
+						is.close();
 					}
 					if(bt!=null)
 					{

@@ -35,11 +35,15 @@ public class DustParticles extends BaseNode3D
             float z = -2.0f;
 
             initParticles(_loop, x, y, z, xi, yi, zi);
+            final int index = _loop;
             _particles[_loop].registeUpdate(new IUpdateHandler() {
 
                 @Override
                 public void onUpdate()
                 {
+                    // The body below and initParticles work on _particles[_loop], so point it at
+                    // this handler's particle.
+                    _loop = index;
                     if (_particles[_loop].active)
                     {
                         _particles[_loop].x += _particles[_loop].xi / (_slowdown * 1000);
@@ -88,7 +92,7 @@ public class DustParticles extends BaseNode3D
     public void initParticles(int num, float xStart, float yStart, float zStart, float xDir,
             float yDir, float zDir)
     {
-        Particle par = new Particle(App.resources.dust);
+        Particle par = _particles[num];
         par.active = true;
         par.life = 1.0f;
         par.fade = (float) (rand() % 100) / 1000.0f + 0.003f;

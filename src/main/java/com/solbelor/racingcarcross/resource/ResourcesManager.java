@@ -342,7 +342,7 @@ public class ResourcesManager {
         this.houseShadow[3] = ModelManager.getInstance().loadModelByFileName(
                 context, "house4_shadow.data", R.drawable.house4_shadow);
         this.houseShadow[4] = ModelManager.getInstance().loadModelByFileName(
-                context, "house4_shadow.data", R.drawable.house4_shadow);
+                context, "house5_shadow.data", R.drawable.house5_shadow);
 
         this.houseWhite = new Model[5];
         this.houseWhite[0] = ModelManager.getInstance().loadModelByFileName(

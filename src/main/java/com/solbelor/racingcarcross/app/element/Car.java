@@ -334,7 +334,7 @@ public class Car extends Sprite3D
 		case 3:
 			this.setScaleSelf(1.1f);
 			_wheelFrontRight.moveTo(translateX() + 2.0295f, translateY() + 4.0062f, translateZ() + 1.0252f);
-			_wheelFrontLeft.moveTo(translateX() + -2.0295f, translateY() + 3.642f, translateZ() + 1.0252f);
+			_wheelFrontLeft.moveTo(translateX() + -2.0295f, translateY() + 4.0062f, translateZ() + 1.0252f);
 			_wheelNear.moveTo(translateX() + 0.0f, translateY() + -2.805f, translateZ() + 1.1803f);
 			break;
 		case 4:
@@ -509,7 +509,7 @@ public class Car extends Sprite3D
 		_isBrakeBroken = false;
 		_inReady = false;
 		_jingDeng.setVisible(false);
-		PoliceLightBtn.policeLightOn = true;
+		PoliceLightBtn.policeLightOn = false;
 		// Puts the body at the car's centre with identity rotation, so physics starts from the
 		// sprite's pose.
 		tempTransform.originPoint.set(centerX(),centerY(), centerZ());

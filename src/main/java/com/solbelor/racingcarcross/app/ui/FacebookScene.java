@@ -1,7 +1,5 @@
 package com.solbelor.racingcarcross.app.ui;
 
-import android.os.SystemClock;
-
 import com.solbelor.glengine3d.engine.animition.Animation;
 import com.solbelor.glengine3d.engine.animition.AnimationEndListener;
 import com.solbelor.glengine3d.engine.handler.IUpdateHandler;
@@ -753,9 +751,9 @@ public class FacebookScene
                         _rankSend.setVisible(false);
                         _sendRemainTime.setVisible(true);
                         _sendRemainTime.setScaleSelf(0.6f);
-                        // The time is stored as seconds of elapsedRealtime, which counts from
-                        // device boot.
-                        int currentTime = (int) ((SystemClock.elapsedRealtime()) / 1000);
+                        // The time is stored as wall-clock seconds, so the cooldown outlasts a
+                        // reboot.
+                        int currentTime = (int) ((System.currentTimeMillis()) / 1000);
                     	DefaultPreferenceUtil.setInt(App._ctx, "pre_sendlife_time" + _flag, currentTime);
                     	// This flag, keyed by the user id, tells ifSendLife to run the one-hour
                     	// cooldown for this row.
@@ -816,7 +814,7 @@ public class FacebookScene
         {
 			if (DefaultPreferenceUtil.getBoolean(App._ctx, _flag, false))
 			{
-				int currentTime = (int) ((SystemClock.elapsedRealtime()) / 1000);
+				int currentTime = (int) ((System.currentTimeMillis()) / 1000);
 				int preTime = DefaultPreferenceUtil.getInt(App._ctx,
 						"pre_sendlife_time" + _flag, 0);
 				// If the stored time is later than now, this frame leaves the row unchanged.

@@ -162,14 +162,14 @@ public class MenuScene {
 			@Override
 			public void onUpdate() {
 				// Subtracting 80 carries leftover time into the next step. The index increments
-				// before use and wraps at 10, so after the first step only freecoin02..freecoin11
-				// are shown.
+				// before use, so after freecoin11 it wraps to -1 and the next step shows
+				// freecoin01.
 				if (_count > 80) {
 					_idx++;
 
 					coinIcon.setTextureRegion(App.resources.get(names[_idx]));
 					if (_idx == 10) {
-						_idx = 0;
+						_idx = -1;
 					}
 					_count -= 80;
 				}

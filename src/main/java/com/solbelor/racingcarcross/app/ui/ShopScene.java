@@ -951,12 +951,12 @@ public class ShopScene
                 if (_count > 80)
                 {
                     _idx++;
-                    // _idx is raised before use, so the loop shows names[1] through names[10] and
-                    // then wraps. names[0] appears only as the initial texture.
+                    // _idx is raised before use, so it wraps to -1 after names[10] and the next
+                    // step shows names[0].
                     coinIcon.setTextureRegion(App.resources.get(names[_idx]));
                     if (_idx == 10)
                     {
-                        _idx = 0;
+                        _idx = -1;
                     }
                     _count -= 80;
                 }

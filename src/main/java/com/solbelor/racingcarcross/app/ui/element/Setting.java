@@ -33,8 +33,8 @@ public class Setting
 		_audioSetting = new Sprite2D(App.resources.get("settingblank"));
 		_handSetting = new Sprite2D(App.resources.get("righthand"));
 
-		_musicBtn = new Sprite2D(App.resources.get("sound"));
-		_soundBtn = new Sprite2D(App.resources.get("music"));
+		_musicBtn = new Sprite2D(App.resources.get("music"));
+		_soundBtn = new Sprite2D(App.resources.get("sound"));
 
 		_musicBan = new Sprite2D(App.resources.get("soundban"));
 		_soundBan = new Sprite2D(App.resources.get("soundban"));
