@@ -201,7 +201,7 @@ public class RacingCarActivity extends GLGameActivity
         if (session != null)
         {
             // show progress
-            FBConstants.FBHandler.sendEmptyMessage(9);
+            FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SHOW_PROGRESS);
             Request.Callback cb = new Request.Callback()
             {
 
@@ -210,7 +210,7 @@ public class RacingCarActivity extends GLGameActivity
                 {
                     // dismiss progress
                     FBConstants.FBHandler
-                            .sendEmptyMessage(10);
+                            .sendEmptyMessage(FBConstants.FB_DISMISS_PROGRESS);
 
                     GraphObject graphOb = null;
                     if (response.getGraphObject() != null)
@@ -294,7 +294,7 @@ public class RacingCarActivity extends GLGameActivity
 
                             // get all scores
                             FBConstants.FBHandler
-                                    .sendEmptyMessage(6);
+                                    .sendEmptyMessage(FBConstants.FB_GET_ALL_SCORE);
                             return;
                         }
                     }
@@ -305,7 +305,7 @@ public class RacingCarActivity extends GLGameActivity
                         FBConstants.isHaveToken = false;
                         FBConstants.toastString = getString(R.string.facebook_login_failed);
                         FBConstants.FBHandler
-                                .sendEmptyMessage(11);
+                                .sendEmptyMessage(FBConstants.FB_SHOW_TOAST);
                     }
 
                 }
@@ -560,7 +560,7 @@ public class RacingCarActivity extends GLGameActivity
                     {
                         FBConstants.toastString = getString(R.string.facebook_login_failed);
                         FBConstants.FBHandler
-                                .sendEmptyMessage(11);
+                                .sendEmptyMessage(FBConstants.FB_SHOW_TOAST);
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class RacingCarActivity extends GLGameActivity
                 {
                     FBConstants.toastString = getString(R.string.facebook_login_failed);
                     FBConstants.FBHandler
-                            .sendEmptyMessage(11);
+                            .sendEmptyMessage(FBConstants.FB_SHOW_TOAST);
                 }
             }
 
@@ -621,40 +621,40 @@ public class RacingCarActivity extends GLGameActivity
             {
                 switch (msg.what)
                 {
-                case 0:
+                case FBConstants.FB_LOGIN:
                     onClickLogin();
                     break;
-                case 1:
+                case FBConstants.FB_LOGOUT:
                     onClickLogout();
                     break;
-                case 2:
+                case FBConstants.FB_SHARE:
                     publishFeedDialog();
                     break;
-                case 3:
+                case FBConstants.FB_INVITE:
                     sendRequestDialog();
                     break;
-                case 4:
+                case FBConstants.FB_SEND_GIFT:
                     sendGift(FBConstants.giftToUserId);
                     break;
-                case 5:
+                case FBConstants.FB_SHOW_NETWORK_ALERT:
                     showNetWorkFail();
                     break;
-                case 6:
+                case FBConstants.FB_GET_ALL_SCORE:
                     getAllScore();
                     break;
-                case 7:
+                case FBConstants.FB_UPLOAD_SCORE:
                     uploadScore();
                     break;
-                case 8:
+                case FBConstants.FB_LOAD_IMAGE:
                     loadImageStep();
                     break;
-                case 9:
+                case FBConstants.FB_SHOW_PROGRESS:
                     showProgress();
                     break;
-                case 10:
+                case FBConstants.FB_DISMISS_PROGRESS:
                     dismissProgress();
                     break;
-                case 11:
+                case FBConstants.FB_SHOW_TOAST:
                     Toast.makeText(getApplicationContext(),
                             FBConstants.toastString, Toast.LENGTH_LONG).show();
                     break;
@@ -857,7 +857,7 @@ public class RacingCarActivity extends GLGameActivity
 
                                         FBConstants.toastString = title;
                                         FBConstants.FBHandler
-                                                .sendEmptyMessage(11);
+                                                .sendEmptyMessage(FBConstants.FB_SHOW_TOAST);
                                     }
 
                                     isSuccess = true;

@@ -174,7 +174,7 @@ public class EndScene
             public void onClick(float x, float y)
             {
                 FBConstants.FBHandler
-                        .sendEmptyMessage(3);
+                        .sendEmptyMessage(FBConstants.FB_INVITE);
             }
         });
     }
@@ -211,18 +211,18 @@ public class EndScene
                 if (!FBConstants.isNetWorkReady)
                 {
                     FBConstants.FBHandler
-                            .sendEmptyMessage(5);
+                            .sendEmptyMessage(FBConstants.FB_SHOW_NETWORK_ALERT);
                 } else
                 {
                     if (!FBConstants.isHaveToken)
                     {
                         FBConstants.FBHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FBConstants.FB_LOGIN);
 
                     } else
                     {
                         FBConstants.FBHandler
-                                .sendEmptyMessage(2);
+                                .sendEmptyMessage(FBConstants.FB_SHARE);
                     }
                 }
             }

@@ -330,16 +330,16 @@ public class FacebookScene
                 // swaps this button's texture to a login image in the first two cases.
                 if (!FBConstants.isNetWorkReady)
 				{
-					FBConstants.FBHandler.sendEmptyMessage(5);
+					FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SHOW_NETWORK_ALERT);
 				}
                 else
                 {
                 	if (!FBConstants.isHaveToken)
     				{
-    					FBConstants.FBHandler.sendEmptyMessage(0);
+    					FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_LOGIN);
     				} else
     				{
-    					FBConstants.FBHandler.sendEmptyMessage(2);
+    					FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SHARE);
     					DataAnalysis.preFacebookShare();
     				}
     			}
@@ -353,7 +353,7 @@ public class FacebookScene
 			@Override
 			public void onClick(float x, float y) 
 			{
-				FBConstants.FBHandler.sendEmptyMessage(3);
+				FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_INVITE);
 				DataAnalysis.prefacebookInvite();
 			}	});
 		
@@ -378,7 +378,7 @@ public class FacebookScene
 				 // The popup closes either way. The invite message is sent only when there is both
 				 // a network and a token.
 				 if(FBConstants.isNetWorkReady&&FBConstants.isHaveToken){
-				FBConstants.FBHandler.sendEmptyMessage(3);
+				FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_INVITE);
 				 }
 			}
 		});
@@ -766,7 +766,7 @@ public class FacebookScene
 							// The gift request message (4) goes out only with a network and a
 							// token. The cooldown starts regardless.
 							FBConstants.giftToUserId = _flag;
-							FBConstants.FBHandler.sendEmptyMessage(4);
+							FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SEND_GIFT);
 						}
                        
                     }

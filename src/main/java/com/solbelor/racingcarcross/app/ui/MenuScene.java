@@ -93,13 +93,13 @@ public class MenuScene {
 			public void onClick(float x, float y) {
 				if (!FBConstants.isNetWorkReady) {
 					FBConstants.FBHandler
-							.sendEmptyMessage(5);
+							.sendEmptyMessage(FBConstants.FB_SHOW_NETWORK_ALERT);
 				} else {
 					// With both network and token ready, this button does nothing; the update
 					// handler below removes the prompt in that case.
 					if (!FBConstants.isHaveToken) {
 						FBConstants.FBHandler
-								.sendEmptyMessage(0);
+								.sendEmptyMessage(FBConstants.FB_LOGIN);
 
 					}
 				}

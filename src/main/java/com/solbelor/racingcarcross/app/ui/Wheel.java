@@ -299,9 +299,9 @@ class Wheel extends Sprite2D {
 						break;
 					case 2:
 						if (!FBConstants.isNetWorkReady) {
-							FBConstants.FBHandler.sendEmptyMessage(5);
+							FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SHOW_NETWORK_ALERT);
 						} else if (!FBConstants.isHaveToken){
-							FBConstants.FBHandler.sendEmptyMessage(0);
+							FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_LOGIN);
 						}
 						break;
 					case 3:
