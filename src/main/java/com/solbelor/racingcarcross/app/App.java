@@ -106,16 +106,16 @@ public class App {
 	public static boolean ifSendLife() {
 		boolean ifsend = true;
 
-		int nn = (int) (System.currentTimeMillis() / 1000);
-		int lastfcn = DefaultPreferenceUtil.getInt(_ctx, "pre_sendlife_time",
+		int now = (int) (System.currentTimeMillis() / 1000);
+		int lastSendTime = DefaultPreferenceUtil.getInt(_ctx, "pre_sendlife_time",
 				Global.pre_sendlife_time);
-		if (nn > lastfcn) {
-			if (nn - lastfcn >= 3600)
-				DefaultPreferenceUtil.setInt(_ctx, "pre_sendlife_time", nn);
+		if (now > lastSendTime) {
+			if (now - lastSendTime >= Global.SENDLIFE_TIME)
+				DefaultPreferenceUtil.setInt(_ctx, "pre_sendlife_time", now);
 			else
 				ifsend = false;
 		} else
-			DefaultPreferenceUtil.setInt(_ctx, "pre_sendlife_time", nn);
+			DefaultPreferenceUtil.setInt(_ctx, "pre_sendlife_time", now);
 		return ifsend;
 	}
 
@@ -126,43 +126,43 @@ public class App {
 
 	// Regenerates one life every 1200 seconds up to the daily limit
 	public static void ifGiveLife() {
-		int nn = (int) (SystemClock.elapsedRealtime() / 1000);
+		int now = (int) (SystemClock.elapsedRealtime() / 1000);
 		if (Global.dailyLife >= Global.dailyLifeUp)
 		
-			DefaultPreferenceUtil.setInt(_ctx, "pre_time", nn);
-		int lastfcn = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
+			DefaultPreferenceUtil.setInt(_ctx, "pre_time", now);
+		int lastGiveTime = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
 				Global.pre_time);
-		if (nn >= lastfcn) {
-			if (nn - lastfcn >= 1200) {
-				DefaultPreferenceUtil.setInt(_ctx, "pre_time", lastfcn
-						+ (nn - lastfcn) / 1200 * 1200);
+		if (now >= lastGiveTime) {
+			if (now - lastGiveTime >= Global.GIVELIFE_TIME) {
+				DefaultPreferenceUtil.setInt(_ctx, "pre_time", lastGiveTime
+						+ (now - lastGiveTime) / Global.GIVELIFE_TIME * Global.GIVELIFE_TIME);
 
-				int lastfcn2 = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
+				int newLastGiveTime = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
 						Global.pre_time);
 
 				if (Global.dailyLife < Global.dailyLifeUp) {
-					Global.dailyLife += (nn - lastfcn) / 1200;
+					Global.dailyLife += (now - lastGiveTime) / Global.GIVELIFE_TIME;
 					if (Global.dailyLife >= Global.dailyLifeUp)
 						Global.dailyLife = Global.dailyLifeUp;
 				}
 
-				Global.remainingTime = 1200 - (nn - lastfcn2);
+				Global.remainingTime = Global.GIVELIFE_TIME - (now - newLastGiveTime);
 
 			} else
-				Global.remainingTime = 1200 - (nn - lastfcn);
+				Global.remainingTime = Global.GIVELIFE_TIME - (now - lastGiveTime);
 		} else {
-			DefaultPreferenceUtil.setInt(_ctx, "pre_time", nn);
-			int lastfcn2 = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
+			DefaultPreferenceUtil.setInt(_ctx, "pre_time", now);
+			int newLastGiveTime = DefaultPreferenceUtil.getInt(_ctx, "pre_time",
 					Global.pre_time);
 
 			if (Global.dailyLife < Global.dailyLifeUp) {
-				Global.dailyLife += nn / 1200;
+				Global.dailyLife += now / Global.GIVELIFE_TIME;
 				if (Global.dailyLife >= Global.dailyLifeUp)
 					Global.dailyLife = Global.dailyLifeUp;
 
-				Global.remainingTime = 1200 - (nn - lastfcn2);
+				Global.remainingTime = Global.GIVELIFE_TIME - (now - newLastGiveTime);
 			} else
-				Global.remainingTime = 1200 - (nn - lastfcn2);
+				Global.remainingTime = Global.GIVELIFE_TIME - (now - newLastGiveTime);
 		}
 
 	}

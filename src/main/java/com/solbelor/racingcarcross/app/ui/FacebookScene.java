@@ -822,7 +822,7 @@ public class FacebookScene
 				{
 					// After 3600 s the send button returns and the stored flag is cleared, so
 					// later frames skip this check.
-					if (currentTime - preTime >= 3600)
+					if (currentTime - preTime >= Global.SENDLIFE_TIME)
 					{
 						_rankSend.setVisible(true);
 						_sendRemainTime.setVisible(false);
@@ -832,7 +832,7 @@ public class FacebookScene
 						_rankSend.setVisible(false);
 						_sendRemainTime.setVisible(true);
 						// For example, a send 600 s ago leaves 3000 s, shown as "50'00".
-						int remainTime = 3600 - (currentTime - preTime);
+						int remainTime = Global.SENDLIFE_TIME - (currentTime - preTime);
 						if(remainTime / 60 >= 10 && remainTime % 60 >= 10)
                             _sendRemainTime.setText(remainTime / 60+"'"+remainTime%60);
                         else if(remainTime / 60 < 10 && remainTime % 60 >= 10)
