@@ -194,8 +194,7 @@ public class Global {
     }
 
     /**
-     * carKeys, unlockData and carParams each hold 8 entries, one per car. unlockData is sized by a
-     * literal rather than by this constant.
+     * carKeys, unlockData and carParams each hold 8 entries, one per car.
      */
     public final int CAR_NUM = 8;
     public final boolean[] unlockData;
@@ -318,7 +317,7 @@ public class Global {
      * The first car is unlocked before any preferences are read. Loading also defaults it to true.
      */
     public Global() {
-        unlockData = new boolean[8];
+        unlockData = new boolean[CAR_NUM];
         unlockData[0] = true;
     }
 }

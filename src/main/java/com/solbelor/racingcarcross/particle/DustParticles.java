@@ -12,7 +12,7 @@ public class DustParticles extends BaseNode3D
     public static boolean isDustParticlesExist = false;
     private Random _random = new Random();
     private float _slowdown = 0.5f;
-    private Particle[] _particles = new Particle[40];
+    private Particle[] _particles = new Particle[PARTICLE_NUM];
     private int _loop;
     private static final int PARTICLE_NUM = 40;
 

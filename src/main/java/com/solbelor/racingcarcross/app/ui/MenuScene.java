@@ -186,7 +186,7 @@ public class MenuScene {
 			@Override
 			public void onClick(float x, float y) {
 				App.openOfferWall();
-				FlurryConstant.logClickFreeCoins(1);
+				FlurryConstant.logClickFreeCoins(FlurryConstant.MENU_FREE_COINS);
 				DataAnalysis.clickFreeCoinsAt("freecoins");
 			}
 

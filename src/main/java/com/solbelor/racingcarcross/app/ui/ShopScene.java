@@ -873,7 +873,7 @@ public class ShopScene
             public void onClick(float x, float y)
             {
                 App.openOfferWall();
-                FlurryConstant.logClickFreeCoins(4);
+                FlurryConstant.logClickFreeCoins(FlurryConstant.BUY_FREE_COINS);
                 DataAnalysis.clickFreeCoinsAt("freecoins");
             }
         });
@@ -977,7 +977,7 @@ public class ShopScene
             {
                 App.openOfferWall();
 
-                FlurryConstant.logClickFreeCoins(2);
+                FlurryConstant.logClickFreeCoins(FlurryConstant.SHOP_FREE_COINS);
                 DataAnalysis.clickFreeCoinsAt("freecoins");
 
             }
