@@ -186,12 +186,12 @@ public class RacingCarActivity extends GLGameActivity
         {
             session.openForRead(new Session.OpenRequest(this)
                     .setCallback(statusCallback));
-            FBConstants.isClickLogin = 2;
+            FBConstants.pendingLoginCallbacks = 2;
         }
         else
         {
             Session.openActiveSession(this, true, statusCallback);
-            FBConstants.isClickLogin = 2;
+            FBConstants.pendingLoginCallbacks = 2;
         }
     }
 
@@ -220,10 +220,10 @@ public class RacingCarActivity extends GLGameActivity
                     if (graphOb != null)
                     {
 
-                        String postId = graphOb.getProperty("id").toString();
-                        if (!(postId == null || postId.equals("")))
+                        String userId = graphOb.getProperty("id").toString();
+                        if (!(userId == null || userId.equals("")))
                         {
-                            FBConstants.selfUser.uid = postId;
+                            FBConstants.selfUser.uid = userId;
                             FBConstants.selfUser.name = graphOb
                                     .getProperty("name").toString();
 
@@ -237,9 +237,9 @@ public class RacingCarActivity extends GLGameActivity
                                             .getJSONObject("data");
                                     if (picData != null)
                                     {
-                                        boolean isHasP = picData
+                                        boolean isSilhouette = picData
                                                 .getBoolean("is_silhouette");
-                                        if (!isHasP)
+                                        if (!isSilhouette)
                                         {
                                             FBConstants.selfUser.imagePath = picData
                                                     .getString("url");
@@ -300,7 +300,7 @@ public class RacingCarActivity extends GLGameActivity
                     }
 
                     // show login fail toast
-                    if (FBConstants.isClickLogin == 0)
+                    if (FBConstants.pendingLoginCallbacks == 0)
                     {
                         FBConstants.isHaveToken = false;
                         FBConstants.toastString = getString(R.string.facebook_login_failed);
@@ -330,16 +330,16 @@ public class RacingCarActivity extends GLGameActivity
                 @Override
                 public void onCompleted(Response response)
                 {
-                    GraphObject go = response.getGraphObject();
+                    GraphObject graphObject = response.getGraphObject();
 
-                    if (go != null)
+                    if (graphObject != null)
                     {
 
                         try
                         {
-                            if (go.getInnerJSONObject() != null)
+                            if (graphObject.getInnerJSONObject() != null)
                             {
-                                JSONArray jsa = go.getInnerJSONObject()
+                                JSONArray jsa = graphObject.getInnerJSONObject()
                                         .getJSONArray("data");
 
                                 if (jsa != null)
@@ -359,11 +359,11 @@ public class RacingCarActivity extends GLGameActivity
                 }
             };
 
-            Bundle postP = new Bundle();
-            postP.putString("fields", "score,user.fields(id,name,picture)");
+            Bundle params = new Bundle();
+            params.putString("fields", "score,user.fields(id,name,picture)");
 
             Request req = new Request(session, getString(R.string.applicationId)
-                    + "/scores", postP, HttpMethod.GET, callback);
+                    + "/scores", params, HttpMethod.GET, callback);
 
             RequestAsyncTask task = new RequestAsyncTask(req);
 
@@ -539,9 +539,9 @@ public class RacingCarActivity extends GLGameActivity
 
         if (state.isOpened())
         {
-            if (FBConstants.isClickLogin > 0)
+            if (FBConstants.pendingLoginCallbacks > 0)
             {
-                FBConstants.isClickLogin--;
+                FBConstants.pendingLoginCallbacks--;
 
                 if (session.getAccessToken() != null
                         && !session.getAccessToken().equals(""))
@@ -556,7 +556,7 @@ public class RacingCarActivity extends GLGameActivity
                 {
                     FBConstants.isHaveToken = false;
                     // can't login
-                    if (FBConstants.isClickLogin == 0)
+                    if (FBConstants.pendingLoginCallbacks == 0)
                     {
                         FBConstants.toastString = getString(R.string.facebook_login_failed);
                         FBConstants.FBHandler
@@ -588,12 +588,12 @@ public class RacingCarActivity extends GLGameActivity
         else
         {
             FBConstants.isHaveToken = false;
-            if (FBConstants.isClickLogin > 0)
+            if (FBConstants.pendingLoginCallbacks > 0)
             {
-                FBConstants.isClickLogin--;
+                FBConstants.pendingLoginCallbacks--;
 
                 // can't login
-                if (FBConstants.isClickLogin == 0)
+                if (FBConstants.pendingLoginCallbacks == 0)
                 {
                     FBConstants.toastString = getString(R.string.facebook_login_failed);
                     FBConstants.FBHandler
@@ -863,9 +863,9 @@ public class RacingCarActivity extends GLGameActivity
                                     isSuccess = true;
 
                                 }
-                                catch (JSONException e2)
+                                catch (JSONException e)
                                 {
-                                    e2.printStackTrace();
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -1433,14 +1433,14 @@ public class RacingCarActivity extends GLGameActivity
                 {
 
                     @Override
-                    public void onComplete(String arg0)
+                    public void onComplete(String tag)
                     {
                         RacingCarActivity.this.updateCoinsPreference(1000);
                         DataAnalysis.getFreeCoins();
                     }
 
                     @Override
-                    public void onIncomplete(String arg0)
+                    public void onIncomplete(String tag)
                     {
                     }
                 });

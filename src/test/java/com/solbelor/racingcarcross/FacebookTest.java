@@ -51,7 +51,7 @@ public class FacebookTest {
         Session.setActiveSession(null);
         StubGraph.reset();
         FBConstants.isHaveToken = false;
-        FBConstants.isClickLogin = 0;
+        FBConstants.pendingLoginCallbacks = 0;
         FBConstants.giftRequestId = "";
         FBManager.getList().clear();
         Global.currentItem = null;

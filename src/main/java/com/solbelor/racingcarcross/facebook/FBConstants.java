@@ -38,7 +38,7 @@ public class FBConstants
 
     public static boolean isHaveToken           = false;
     public static boolean isNetWorkReady        = false;
-    public static int isClickLogin              = 0;
+    public static int pendingLoginCallbacks     = 0;
     /**
      * These carry the data for FB_UPLOAD_SCORE and FB_LOAD_IMAGE. The messages are empty, so set
      * the field before sending the message.

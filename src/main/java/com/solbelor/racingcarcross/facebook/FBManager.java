@@ -31,21 +31,21 @@ public class FBManager
 
 	// -----------------[ Public Function.. ]-----------------//
 	
-	public static void resetList(JSONArray jsa)
+	public static void resetList(JSONArray scores)
 	{
 		_rankList.clear();
 		_loadImageStep = 0;
-		FBUserItem FBui = null;
-		JSONObject temp = null;
-		JSONObject tempPic = null;
+		FBUserItem item = null;
+		JSONObject entry = null;
+		JSONObject picture = null;
 		JSONObject picData = null;
-		JSONObject tempUser = null;
-		Boolean isHasPic = false;
+		JSONObject user = null;
+		Boolean isSilhouette = false;
 		int size = 0;
 		
-		if(jsa != null)
+		if(scores != null)
 		{
-			size = jsa.length();
+			size = scores.length();
 			int rankS = 0;
 			int p = 0;
 			
@@ -53,34 +53,34 @@ public class FBManager
 			{
 				try
 				{
-					temp = jsa.getJSONObject(i);
-					if(temp != null)
+					entry = scores.getJSONObject(i);
+					if(entry != null)
 					{
-						tempUser = temp.getJSONObject("user");
-						if(tempUser != null)
+						user = entry.getJSONObject("user");
+						if(user != null)
 						{
-							FBui = new FBUserItem();
-							FBui.score = temp.getInt("score");
-							FBui.uid = tempUser.getString("id");
-							FBui.name = tempUser.getString("name");
-							tempPic = tempUser.getJSONObject("picture");
-								if(tempPic!=null)
+							item = new FBUserItem();
+							item.score = entry.getInt("score");
+							item.uid = user.getString("id");
+							item.name = user.getString("name");
+							picture = user.getJSONObject("picture");
+								if(picture!=null)
 								{
-									picData = tempPic.getJSONObject("data");
+									picData = picture.getJSONObject("data");
 									if(picData!=null)
 									{
 										// True means the account has no own picture, so the item
 										// keeps empty image paths.
-										isHasPic = picData.getBoolean("is_silhouette");
-										if(!isHasPic)
+										isSilhouette = picData.getBoolean("is_silhouette");
+										if(!isSilhouette)
 										{
 											if(!(picData.getString("url").equals("")))
 											{
-												FBui.imagePath = picData.getString("url");
-												FBui.loaclImagePath = httpTOLoacl(FBui.imagePath);
-												if(FBui.imagePath.charAt(4)=='s')
+												item.imagePath = picData.getString("url");
+												item.loaclImagePath = httpTOLoacl(item.imagePath);
+												if(item.imagePath.charAt(4)=='s')
 												{
-													FBui.imagePath.replaceFirst("https:", "http:");
+													item.imagePath.replaceFirst("https:", "http:");
 												}
 											}
 										}
@@ -94,25 +94,25 @@ public class FBManager
 							// 10 walks to p=2 and is appended.
 							if(rankS==0)
 							{
-								_rankList.add(FBui);
+								_rankList.add(item);
 							}
 							else
 							{
 								p = 0;
-								FBUserItem tmpFri = _rankList.get(p);
-								while(tmpFri.score > FBui.score)
+								FBUserItem ranked = _rankList.get(p);
+								while(ranked.score > item.score)
 								{
 									p++;
 									if(p<rankS)
 									{
-										tmpFri = _rankList.get(p);
+										ranked = _rankList.get(p);
 									}
 									else
 									{
 										break;
 									}
 								}
-								_rankList.add(p, FBui);
+								_rankList.add(p, item);
 							}
 						}
 					}
@@ -164,8 +164,8 @@ public class FBManager
 	 */
 	public static String httpTOLoacl(String url)
 	{
-		String[] url_p = url.split("/");
-		String name = url_p[url_p.length-1];
+		String[] urlParts = url.split("/");
+		String name = urlParts[urlParts.length-1];
 		if(name==null || name.equals(""))
 		{
 			return "";
@@ -223,23 +223,23 @@ public class FBManager
 	 */
 	public static TextureRegion getTextureRegion(String key)
 	{
-		TextureRegion re = _textureRegion.get(key);
-		if(re==null)
+		TextureRegion region = _textureRegion.get(key);
+		if(region==null)
 		{
 			if(isFileExist(key))
 			{
-				Bitmap bt = null;
-				Texture t = null;
+				Bitmap bitmap = null;
+				Texture texture = null;
 				try
 				{
 					InputStream is = new BufferedInputStream (new FileInputStream(new File(key)));
 					if (is != null) {
-						bt = BitmapFactory.decodeStream(is);
+						bitmap = BitmapFactory.decodeStream(is);
 						is.close();
 					}
-					if(bt!=null)
+					if(bitmap!=null)
 					{
-						t = TextureManager.getInstance().loadBitmap(bt);
+						texture = TextureManager.getInstance().loadBitmap(bitmap);
 					}	
 				}
 				catch (Exception e) 
@@ -247,19 +247,19 @@ public class FBManager
 					e.printStackTrace();
 				}
 				
-				if(t!=null)
+				if(texture!=null)
 				{
-					TextureRegion tr = TextureRegionManager.getInstance().createTextureRegion(t, 0, 0, 50, 50);
+					TextureRegion tr = TextureRegionManager.getInstance().createTextureRegion(texture, 0, 0, 50, 50);
 					_textureRegion.put(key, tr);
-					re = tr;
+					region = tr;
 				}
 			}
 			else
 			{
-				re = null;
+				region = null;
 			}
 		}
-		return re;
+		return region;
 	}
     
     /**

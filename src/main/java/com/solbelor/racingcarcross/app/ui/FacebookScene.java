@@ -21,7 +21,6 @@ import com.solbelor.racingcarcross.app.ui.element.BlackMask;
 import com.solbelor.racingcarcross.dataanalysis.DataAnalysis;
 import com.solbelor.racingcarcross.facebook.FBConstants;
 import com.solbelor.racingcarcross.facebook.FBManager;
-import com.solbelor.racingcarcross.facebook.FBUserItem;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 public class FacebookScene
@@ -32,7 +31,7 @@ public class FacebookScene
 	private Sprite2D        _rankTop;
 	private Sprite2D        _next;
 	private Sprite2D        _play;
-	private Sprite2D        _life2;
+	private Sprite2D        _lifeTire;
 	private Sprite2D        _rankBar1;
 	private Sprite2D        _rankBar2;
 	private Sprite2D        _rankTimeBg;
@@ -94,7 +93,7 @@ public class FacebookScene
 		_rankCarRight                = new Sprite2D(App.resources.get("rank_car"));
 		_rankTop                     = new Sprite2D(App.resources.get("rank_top"));
 		_next                        = new Sprite2D(App.resources.get("rank_timing_next"));
-		_life2                       = new Sprite2D(App.resources.get("rank_tire"));
+		_lifeTire                    = new Sprite2D(App.resources.get("rank_tire"));
 		_rankBar1                    = new Sprite2D(App.resources.get("rank_loadingbar_1"));
 		_rankBar2                    = new Sprite2D(App.resources.get("rank_loadingbar_2"));
 		_rankTimeBg                  = new Sprite2D(App.resources.get("rank_timing_bg"));
@@ -128,7 +127,7 @@ public class FacebookScene
 		facebookScene.addChild(_fbShare);
 		facebookScene.addChild(_rankAdd);
 		facebookScene.addChild(_backBtn);
-		facebookScene.addChild(_life2);	
+		facebookScene.addChild(_lifeTire);	
 		
 		// bg2 uses the same texture flipped on X, so the two copies form the mirrored halves of a
 		// 480-wide screen.
@@ -152,7 +151,7 @@ public class FacebookScene
 		_play.move(240, 162f);
 		_lifeTex.moveBLTo(275, 805);
 
-		_life2.moveBLTo(31f, 769f);
+		_lifeTire.moveBLTo(31f, 769f);
 		_countdown.setRGBA(99f/255f, 243f/255f, 48f/255f, 1.0f);
 		_countdown.moveBLTo(250, 733f);
 		_rankAdd.moveBLTo(378f, 766f);
@@ -226,7 +225,7 @@ public class FacebookScene
         {
 
             @Override
-            public void onDown(float arg0, float arg1)
+            public void onDown(float x, float y)
             {
                 _play.setScaleSelf(0.75f);
             }
@@ -236,7 +235,7 @@ public class FacebookScene
         _play.registeUpListener(new FUpListener()
         {
             @Override
-            public void onUp(float arg0, float arg1)
+            public void onUp(float x, float y)
             {
                 _play.setScaleSelf(0.7f);
 
@@ -245,7 +244,7 @@ public class FacebookScene
         _play.registeClickListener(new FClickListener()
         {
             @Override
-            public void onClick(float arg0, float arg1)
+            public void onClick(float x, float y)
             {
                 // With no lives left, this opens the purchase prompt and sets dailyLife back to
                 // dailyLifeUp instead of starting a race.
@@ -258,13 +257,11 @@ public class FacebookScene
                 {			
                 	 App.global.mode = 1;	
                 	 Global.dailyLife--;
-                     @SuppressWarnings("unused")
-					 float h1 = _life2.height();
                      // The tire slides from its resting centre (31 + w/2, 769 + h/2) to x 600,
                      // past the right edge. show() moves it back to 31, 769.
-                     Animation.getInstance().executeMove(_life2, new int[] { 70 },
-                             new float[] { 31f + _life2.width()/2, _life2.height()/2 + 769f, 600, _life2.height()/2 + 769f });
-                     _life2.whenAnimationEnd(new AnimationEndListener()
+                     Animation.getInstance().executeMove(_lifeTire, new int[] { 70 },
+                             new float[] { 31f + _lifeTire.width()/2, _lifeTire.height()/2 + 769f, 600, _lifeTire.height()/2 + 769f });
+                     _lifeTire.whenAnimationEnd(new AnimationEndListener()
                      {
                          @Override
                          public void onAnimationEnd()
@@ -287,7 +284,7 @@ public class FacebookScene
 		_backBtn.registeClickListener(new FClickListener()
 		{
 			@Override
-			public void onClick(float arg0, float arg1)
+			public void onClick(float x, float y)
 			{
 				hide();
 				App.director.shopScene.show("menu");
@@ -315,9 +312,9 @@ public class FacebookScene
 		
 	    _exBack.registeClickListener(new FClickListener() {
             @Override
-            public void onClick(float arg0, float arg1)
+            public void onClick(float x, float y)
             {
-            	holdExchangePage();
+            	hideExchangePage();
             }
         });
 	    
@@ -359,14 +356,14 @@ public class FacebookScene
 		
 		_pointOutBuy.registeClickListener(new FClickListener() {
 			@Override
-			public void onClick(float arg0, float arg1) {
-				holdPointOut();
+			public void onClick(float x, float y) {
+				hidePointOut();
 				showExchangePage();	
 				}	});
 		
 	    _pointOutClose.registeClickListener(new FClickListener() {
             public void onClick(float x, float y) {
-                 holdPointOut();
+                 hidePointOut();
              }
          });
 	    
@@ -374,7 +371,7 @@ public class FacebookScene
 			
 			@Override
 			public void onClick(float x, float y) {
-				holdPointOut();
+				hidePointOut();
 				 // The popup closes either way. The invite message is sent only when there is both
 				 // a network and a token.
 				 if(FBConstants.isNetWorkReady&&FBConstants.isHaveToken){
@@ -390,7 +387,7 @@ public class FacebookScene
             public void onClick(float x, float y) {
             	App.pay(3);
             	DataAnalysis.preToBuyLifeLimit(3);
-                holdExchangePage();
+                hideExchangePage();
             }
         });
 	    
@@ -399,7 +396,7 @@ public class FacebookScene
             public void onClick(float x, float y) {
             	App.pay(4);
             	DataAnalysis.preToBuyLifeLimit(4);
-                holdExchangePage();
+                hideExchangePage();
             }
         });
 	    
@@ -411,7 +408,7 @@ public class FacebookScene
             	if(Global.dailyLife<Global.dailyLifeUp){
             	App.pay(5);
             	DataAnalysis.preToBuyLifeLimit(5);
-                holdExchangePage();}
+                hideExchangePage();}
             }
         });
 
@@ -484,12 +481,12 @@ public class FacebookScene
 			}
 		});
 		
-		_life2.registeUpdate(new IUpdateHandler() {
+		_lifeTire.registeUpdate(new IUpdateHandler() {
 			
 			@Override
 			public void onUpdate() {
 				// The tire icon spins 2 degrees per frame.
-				_life2.rotateSelf(-2f);
+				_lifeTire.rotateSelf(-2f);
 			}
 		});
 		
@@ -536,7 +533,7 @@ public class FacebookScene
                 new float[] { -240, 427, 240, 427 });
     }
 
-    private void holdPointOut()
+    private void hidePointOut()
     {
         // The panel slides out from x 240 to 720, off the right edge. The mask is hidden at once,
         // not when the slide ends.
@@ -573,7 +570,7 @@ public class FacebookScene
         }
     }
     
-    private void holdExchangePage()
+    private void hideExchangePage()
     {
         // The mask stays up until the slide-out finishes, so touches stay blocked during the
         // animation.
@@ -605,10 +602,10 @@ public class FacebookScene
         {
             for (int i = 0; i < length; i++)
             {
-                Item item = new Item(((FBUserItem) FBManager.getList().get(i)).name,
-                        ((FBUserItem) FBManager.getList().get(i)).loaclImagePath,
-                        ((FBUserItem) FBManager.getList().get(i)).score, i,
-                        ((FBUserItem) FBManager.getList().get(i)).uid);
+                Item item = new Item(FBManager.getList().get(i).name,
+                        FBManager.getList().get(i).loaclImagePath,
+                        FBManager.getList().get(i).score, i,
+                        FBManager.getList().get(i).uid);
                 _rankList.addChild(item.itemNode);
                 // Rows are 86 apart going down from y 138: row 0 at 138, row 1 at 52, row 2 at
                 // -34.
@@ -627,7 +624,7 @@ public class FacebookScene
     }
 	
 	/**
-	 * One leaderboard row. _flag is the user id, and it also keys the send-life cooldown in the
+	 * One leaderboard row. _uid is the user id, and it also keys the send-life cooldown in the
 	 * preferences.
 	 */
 	public class Item
@@ -644,21 +641,21 @@ public class FacebookScene
         private TextSprite      _rankPlace;
         private TextSprite      _sendRemainTime;
         private String _userId;
-        private String _flag;
+        private String _uid;
 
         /**
          * ifShowSend runs before the listeners, so a hidden send button is never shown as
          * pressable.
          */
-        public Item(String name, String photo_url, int score, int index,String flag)
+        public Item(String name, String photoPath, int score, int index,String uid)
         {
-        	_flag = flag;
+        	_uid = uid;
             InitLayout(index);
-            ifShowSend(flag);
-            setUserId(flag);
+            ifShowSend(uid);
+            setUserId(uid);
             setName(name, index);
             setScore(score);
-            setPhoto(photo_url);
+            setPhoto(photoPath);
             showRank(index);
             listener();
             update();
@@ -754,10 +751,10 @@ public class FacebookScene
                         // The time is stored as wall-clock seconds, so the cooldown outlasts a
                         // reboot.
                         int currentTime = (int) ((System.currentTimeMillis()) / 1000);
-                    	DefaultPreferenceUtil.setInt(App._ctx, "pre_sendlife_time" + _flag, currentTime);
+                    	DefaultPreferenceUtil.setInt(App._ctx, "pre_sendlife_time" + _uid, currentTime);
                     	// This flag, keyed by the user id, tells ifSendLife to run the one-hour
                     	// cooldown for this row.
-                    	DefaultPreferenceUtil.setBoolean(App._ctx, _flag, true);
+                    	DefaultPreferenceUtil.setBoolean(App._ctx, _uid, true);
                     	FBConstants.giftRequestId = _userId;
                        
                         if (FBConstants.isNetWorkReady
@@ -765,7 +762,7 @@ public class FacebookScene
 						{
 							// The gift request message (4) goes out only with a network and a
 							// token. The cooldown starts regardless.
-							FBConstants.giftToUserId = _flag;
+							FBConstants.giftToUserId = _uid;
 							FBConstants.FBHandler.sendEmptyMessage(FBConstants.FB_SEND_GIFT);
 						}
                        
@@ -812,11 +809,11 @@ public class FacebookScene
         
         private void ifSendLife()
         {
-			if (DefaultPreferenceUtil.getBoolean(App._ctx, _flag, false))
+			if (DefaultPreferenceUtil.getBoolean(App._ctx, _uid, false))
 			{
 				int currentTime = (int) ((System.currentTimeMillis()) / 1000);
 				int preTime = DefaultPreferenceUtil.getInt(App._ctx,
-						"pre_sendlife_time" + _flag, 0);
+						"pre_sendlife_time" + _uid, 0);
 				// If the stored time is later than now, this frame leaves the row unchanged.
 				if (currentTime >= preTime)
 				{
@@ -826,7 +823,7 @@ public class FacebookScene
 					{
 						_rankSend.setVisible(true);
 						_sendRemainTime.setVisible(false);
-						DefaultPreferenceUtil.setBoolean(App._ctx, _flag, false);
+						DefaultPreferenceUtil.setBoolean(App._ctx, _uid, false);
 					} else
 					{
 						_rankSend.setVisible(false);
@@ -876,16 +873,16 @@ public class FacebookScene
         
         
 
-        private void setPhoto(String photo_url)
+        private void setPhoto(String photoPath)
         {
             // Falls back to the default photo when the path is null or empty, or when FBManager
             // has no loaded texture for it.
-            if (photo_url == null||photo_url.equals("")||FBManager.getTextureRegion(photo_url) ==null)
+            if (photoPath == null||photoPath.equals("")||FBManager.getTextureRegion(photoPath) ==null)
             {
                 _photo.setTextureRegion(App.resources.get("defaultphoto"));
             } else
             {
-                _photo.setTextureRegion(FBManager.getTextureRegion(photo_url));
+                _photo.setTextureRegion(FBManager.getTextureRegion(photoPath));
             }
 
         }
@@ -931,7 +928,7 @@ public class FacebookScene
 		// The list is rebuilt each time from FBManager's current data.
 		initList();
 		// The tire is reset here because the play animation leaves it off screen at x 600.
-		_life2.moveBLTo(31f, 769f);
+		_lifeTire.moveBLTo(31f, 769f);
 		App.ifGiveLife();
 		App.resources.musicMenuBg.play();
 	}
