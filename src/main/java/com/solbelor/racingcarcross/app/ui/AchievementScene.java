@@ -110,12 +110,12 @@ public class AchievementScene
 		Sprite2D achievDes = new Sprite2D(App.resources.get(id.replaceFirst(
 				"ac_", "des_")));
 		// The 11 images pair in order with the 11 characters of "0123456789/".
-		final TextSprite percent = new TextSprite(App.resources.getArray(
+		final TextSprite progress = new TextSprite(App.resources.getArray(
 				"num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7",
 				"num8", "num9", "xiegan"), "0123456789/");
-		percent.setText("00/00");
-		percent.setAlign(1);
-		percent.setScaleSelf(0.8f);
+		progress.setText("00/00");
+		progress.setAlign(1);
+		progress.setScaleSelf(0.8f);
 		// The addChild order fixes the child indices updateListView reads: 0 name, 1 coin count, 2
 		// cup, 3 reward button, 4 description, last the progress text.
 		item.addChild(achievName);
@@ -150,8 +150,8 @@ public class AchievementScene
 
 		coinsNum.setText("c0");
 
-		item.addChild(percent);
-		percent.move(-205, -55);
+		item.addChild(progress);
+		progress.move(-205, -55);
 
 		rewards.registeClickListener(new FClickListener()
 		{
@@ -185,7 +185,7 @@ public class AchievementScene
 			Sprite2D cup = (Sprite2D) _itemList[i].childByIndex(2);
 			Sprite2D reward = (Sprite2D) _itemList[i].childByIndex(3);
 			TextSprite coinsNum = (TextSprite) _itemList[i].childByIndex(1);
-			TextSprite percent = (TextSprite) _itemList[i]
+			TextSprite progress = (TextSprite) _itemList[i]
 					.childByIndex(_itemList[i].size() - 1);
 
 			int coins = ac.rewards;
@@ -210,8 +210,8 @@ public class AchievementScene
 				}
 
 				// A finished achievement always shows goal/goal, whatever its current value.
-				percent.setText(goal[i] + "/" + goal[i]);
-				percent.setRGBA(20f / 255f, 229f / 255f, 4f / 255f, 1);
+				progress.setText(goal[i] + "/" + goal[i]);
+				progress.setRGBA(20f / 255f, 229f / 255f, 4f / 255f, 1);
 			}
 			else
 			{
@@ -222,8 +222,8 @@ public class AchievementScene
 						.get("achiv_rewards_dark"));
 				coinsNum.setVisible(true);
 				coinsNum.setText("c" + coins);
-				percent.setRGBA(1, 1, 1, 1);
-				percent.setText(ac.getCurrentValue() + "/" + goal[i]);
+				progress.setRGBA(1, 1, 1, 1);
+				progress.setText(ac.getCurrentValue() + "/" + goal[i]);
 			}
 
 		}

@@ -204,10 +204,10 @@ public class EndScene
         {
 
             @Override
-            public void onClick(float x, float f)
+            public void onClick(float x, float y)
             {
-                // Picks a message code for FBHandler from the current state: 5 with no network, 0
-                // with no token, 2 when both are ready.
+                // Picks a message code for FBHandler from the current state: FB_SHOW_NETWORK_ALERT
+                // with no network, FB_LOGIN with no token, FB_SHARE when both are ready.
                 if (!FBConstants.isNetWorkReady)
                 {
                     FBConstants.FBHandler
@@ -252,7 +252,7 @@ public class EndScene
                             "more_role_6"
                     };
             private int _count = 0;
-            private int _flag = 1;
+            private int _step = 1;
 
             @Override
             public void onUpdate()
@@ -261,16 +261,16 @@ public class EndScene
                 // the ends, giving 1,2,..,6,5,..,0,1,...
                 if (_count > 80)
                 {
-                    _idx += _flag;
+                    _idx += _step;
                     coinIcon.setTextureRegion(App.resources.get(names[_idx]));
                     if (_idx == 6)
                     {
-                        _flag = -1;
+                        _step = -1;
                     } else
                     {
                         if (_idx == 0)
                         {
-                            _flag = 1;
+                            _step = 1;
                         }
                     }
                     // Resets rather than subtracting 80, so time beyond 80 in a frame is dropped
@@ -423,25 +423,25 @@ public class EndScene
         this._taskFinished.registeUpdate(new IUpdateHandler()
         {
             private float _alpha = 0;
-            private int _flag = 1;
+            private int _direction = 1;
 
             @Override
             public void onUpdate()
             {
                 _taskFinished.setRGBA(1, 1, 1, _alpha);
-                _alpha += _flag * Clock.frameDurationSecond();
-                if (_flag > 0)
+                _alpha += _direction * Clock.frameDurationSecond();
+                if (_direction > 0)
                 {
                     if (_alpha > 1)
                     {
-                        _flag = -_flag;
+                        _direction = -_direction;
                         _alpha = 1;
                     }
-                } else if (_flag < 0)
+                } else if (_direction < 0)
                 {
                     if (_alpha < 0)
                     {
-                        _flag = -_flag;
+                        _direction = -_direction;
                         _alpha = 0;
                     }
                 }
@@ -478,8 +478,8 @@ public class EndScene
         {
             // The reward is read before finishTask() so that it still belongs to the task just
             // completed.
-            Task t = App.taskManager.getTask();
-            rewards = t.getCurrentRewards();
+            Task task = App.taskManager.getTask();
+            rewards = task.getCurrentRewards();
             _taskFinished.setVisible(true);
             // The daily life count is capped at dailyLifeUp.
             if (Global.dailyLife < Global.dailyLifeUp)
@@ -536,7 +536,7 @@ public class EndScene
         // shows 150. The display ends exactly on the total, and then the handler is removed.
         if (rewards != 0)
         {
-            final int temp = rewards;
+            final int taskRewards = rewards;
             this._coins.registeUpdate(new IUpdateHandler()
             {
                 int count = 0;
@@ -544,11 +544,11 @@ public class EndScene
                 @Override
                 public void onUpdate()
                 {
-                    _coins.setText(String.valueOf(coins + ((count * temp) / 100)));
+                    _coins.setText(String.valueOf(coins + ((count * taskRewards) / 100)));
                     count += Clock.frameDuration() / 10;
                     if (count > 100)
                     {
-                        _coins.setText(String.valueOf(coins + temp));
+                        _coins.setText(String.valueOf(coins + taskRewards));
                         _coins.registeUpdate(null);
                     }
                 }

@@ -62,14 +62,13 @@ public class MenuScene {
 		// The login prompt is built only if the network or token is missing at construction.
 		// Otherwise it never appears.
 		if ((!FBConstants.isNetWorkReady) || (!FBConstants.isHaveToken)) {
-			this.ifFacebookLogin();
+			this.initFacebookLogin();
 		}
 	}
 
 	private void initUI() {
-		Scene2D scene = menuScene2d;
 		Wheel mainCircle = new Wheel(bgScene.root);
-		scene.addChild(mainCircle);
+		menuScene2d.addChild(mainCircle);
 
 		mainCircle.moveTo(320, 90);
 		if (!BuildUtil.isPaidMode()) {
@@ -77,7 +76,7 @@ public class MenuScene {
 		}
 	}
 
-	private void ifFacebookLogin() {
+	private void initFacebookLogin() {
 		final Sprite2D bg = new Sprite2D(App.resources.get("login_bg"));
 		this.menuScene2d.addChild(bg);
 		final BlackMask blackMask = new BlackMask();

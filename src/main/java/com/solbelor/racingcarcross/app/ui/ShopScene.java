@@ -356,12 +356,12 @@ public class ShopScene
 
         _exchangeBtn = new Sprite2D();
         // Ping-pong frame animation over exchange01 to exchange06. _index steps
-        // 1,2,...,6,5,...,1,2,... because _flag flips sign on reaching 6 going up or 1 going down.
+        // 1,2,...,6,5,...,1,2,... because _step flips sign on reaching 6 going up or 1 going down.
         _exchangeBtn.registeUpdate(new IUpdateHandler()
         {
             private int  _index = 1;
             private long _time;
-            private int  _flag  = 1;
+            private int  _step  = 1;
 
             @Override
             public void onUpdate()
@@ -372,15 +372,15 @@ public class ShopScene
                 {
                     _exchangeBtn.setTextureRegion(App.resources.get("exchange0"
                             + _index));
-                    _index += _flag;
+                    _index += _step;
 
-                    if (_index == 6 && _flag == 1)
+                    if (_index == 6 && _step == 1)
                     {
-                        _flag = -_flag;
+                        _step = -_step;
                     }
-                    else if (_index == 1 && _flag == -1)
+                    else if (_index == 1 && _step == -1)
                     {
-                        _flag = -_flag;
+                        _step = -_step;
                     }
                     _time = 0;
                 }
@@ -1415,12 +1415,12 @@ public class ShopScene
     {
         final String key = App.global.carKeys[index];
         final Sprite2D cirOrange = (Sprite2D) _taskText.childByIndex(1);
-        final TextSprite textSprite = (TextSprite) _taskText.childByIndex(2);
+        final TextSprite percentText = (TextSprite) _taskText.childByIndex(2);
         int percent = App.taskManager.getTaskGroup(key).getPercent();
         // Crops the orange circle's height to percent / 100. For example 40 gives 0.4 of the
         // circle.
         cirOrange.setPart(0, 0, 1, percent / 100f);
-        textSprite.setText(percent + "");
+        percentText.setText(percent + "");
     }
 
     /**

@@ -24,9 +24,9 @@ public class PaidVersionAds extends Sprite2D
 
 		_maskNode.addChild(_ads[0]);
 
-		Sprite2D get = new Sprite2D(App.resources.get("pro_ad_getnow"));
-		addChild(get);
-		get.move(130, -30);
+		Sprite2D getNow = new Sprite2D(App.resources.get("pro_ad_getnow"));
+		addChild(getNow);
+		getNow.move(130, -30);
 
 		registeClickListener(new FClickListener()
 		{

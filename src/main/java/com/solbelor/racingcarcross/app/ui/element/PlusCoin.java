@@ -24,9 +24,9 @@ public class PlusCoin extends Sprite2D
 		_number.setRGBA(249f / 255, 179f / 255, 5f / 255, 1);
 	}
 
-	public void showAt(float x, float y, String string)
+	public void showAt(float x, float y, String text)
 	{
-		_number.setText(string);
+		_number.setText(text);
 		// Floats up 100 units from (x, y) over 500 ms.
 		Animation.getInstance().executeMoveByDuration(this, new int[] { 500 },
 				new float[] { x, y, x, y + 100 });
