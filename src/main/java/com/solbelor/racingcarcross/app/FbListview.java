@@ -9,7 +9,7 @@ public class FbListview extends BaseNode2D {
 
 	private float _moveV;
 
-	private boolean _orientation = true;
+	private boolean _vertical = true;
 	
 	private boolean _inLastMoveing = false;
 
@@ -26,7 +26,7 @@ public class FbListview extends BaseNode2D {
 
 			float centery = _children.get(i).centerY();
 			float centerx = _children.get(i).centerX();
-			if (_orientation) {
+			if (_vertical) {
 				if (centery > 360 && centery < 800 && centerx > 0
 						&& centerx < 480) {
 					node.setVisible(true);
@@ -50,7 +50,7 @@ public class FbListview extends BaseNode2D {
 
 			float centery = _children.get(i).centerY();
 			float centerx = _children.get(i).centerX();
-			if (_orientation) {
+			if (_vertical) {
 				if (centery > 340 && centery < 800 && centerx > 0
 						&& centerx < 480) {
 					node.setVisible(true);
@@ -83,29 +83,29 @@ public class FbListview extends BaseNode2D {
 
 	public float getPercent() {
 		float result = 0;
-		if (_orientation) {
-			float all = getItemTop() - getItemBottom() - height();
+		if (_vertical) {
+			float scrollRange = getItemTop() - getItemBottom() - height();
 
-			if (all <= 0)
+			if (scrollRange <= 0)
 				return 0;
-			float move = getItemTop() - top();
+			float scrolled = getItemTop() - top();
 
-			if (move <= 0)
+			if (scrolled <= 0)
 				return 0;
 			else {
-				result = move / all;
+				result = scrolled / scrollRange;
 			}
 		} else {
-			float all = getItemRight() - getItemLeft() - width();
+			float scrollRange = getItemRight() - getItemLeft() - width();
 
-			if (all <= 0)
+			if (scrollRange <= 0)
 				return 0;
-			float move = left() - getItemLeft();
+			float scrolled = left() - getItemLeft();
 			
-			if (move <= 0)
+			if (scrolled <= 0)
 				return 0;
 			else {
-				result = move / all;
+				result = scrolled / scrollRange;
 			}
 		}
 		return result;
@@ -123,12 +123,12 @@ public class FbListview extends BaseNode2D {
 		return _children.get(_children.size() - 1).bottom();
 	}
 
-	public void setOrientation(boolean result) {
-		_orientation = result;
+	public void setOrientation(boolean vertical) {
+		_vertical = vertical;
 	}
 
 	public void layout() {
-		if (_orientation)
+		if (_vertical)
 			moveAllChildren(0, top() - getItemTop());
 		else
 			moveAllChildren(left() - getItemLeft(), 0);
@@ -151,7 +151,7 @@ public class FbListview extends BaseNode2D {
 					case 1: // up
 						if (_isPressed) {
 
-							if (_orientation)
+							if (_vertical)
 								moveAllChildren(0, _moveV);
 							else
 								moveAllChildren(_moveV, 0);
@@ -161,7 +161,7 @@ public class FbListview extends BaseNode2D {
 						break;
 
 					case 0: // down
-						if (_orientation) {
+						if (_vertical) {
 							_last = ey;
 							if (ex > left() && ex < right() && ey > bottom()
 									&& ey < top()) {
@@ -183,7 +183,7 @@ public class FbListview extends BaseNode2D {
 						break;
 					case 2: // move
 						if (_isPressed) {
-							if (_orientation) {
+							if (_vertical) {
 								_moveV = (_moveV + (ey - _last)) / 2;
 								moveAllChildren(0, ey - _last);
 								if (Math.abs(ey - _down) > 5) {
@@ -203,7 +203,7 @@ public class FbListview extends BaseNode2D {
 						break;
 					}
 
-					if (_orientation)
+					if (_vertical)
 						_last = ey;
 					else
 						_last = ex;
@@ -219,7 +219,7 @@ public class FbListview extends BaseNode2D {
 	protected void onManagerUpdate() {
 		super.onManagerUpdate();
 		if (_inLastMoveing){
-			if (_orientation) {
+			if (_vertical) {
 				if (_moveV > 0) {
 					_moveV = (_moveV - 1) < 0 ? 0 : _moveV - 1;
 				} else if (_moveV < 0) {

@@ -49,10 +49,10 @@ public class FlurryConstant {
 	 * it falls through to index 24. For example, 500 passes 100 and 300 but not 1000, so index 2
 	 * is marked.
 	 */
-	public static void logDistance(final float _distance) {
+	public static void logDistance(final float distance) {
 		int i;
 		for (i = 0; i < 24; i++) {
-			if (_distance > distanceLevel[i]) {
+			if (distance > distanceLevel[i]) {
 
 			} else {
 				break;
@@ -85,14 +85,14 @@ public class FlurryConstant {
 		endTime = System.currentTimeMillis();
 		// Elapsed time in whole seconds, truncated, then to whole minutes. For example, 90 s gives
 		// 1, which does not pass the first level, so index 0 is marked.
-		long time = (endTime - startTime) / 1000;
-		logTime((int) (time / 60));
+		long seconds = (endTime - startTime) / 1000;
+		logTime((int) (seconds / 60));
 	}
 
-	private static void logTime(final int time) {
+	private static void logTime(final int minutes) {
 		int i;
 		for (i = 0; i < 12; i++) {
-			if (time > timeLevel[i]) {
+			if (minutes > timeLevel[i]) {
 
 			} else {
 				break;

@@ -52,25 +52,25 @@ public class DataAnalysis
 		Apsalar.event("PreToBuy", "type", "conins");
 		// payIndex must be a valid row of Global.PAYDATA. The value in column 0 becomes the
 		// event-name suffix, so each pay option gets its own event.
-		Apsalar.event("PreToBuyCoins_" + String.valueOf(Global.PAYDATA[payIndex][0]));
+		Apsalar.event("PreToBuyCoins_" + Global.PAYDATA[payIndex][0]);
 	}
 
 	public static void completeBuyCoin(int payIndex)
 	{	
 		Apsalar.event("ComPleteBuy", "type", "conins");
-		Apsalar.event("CompleteBuyCoins_" + String.valueOf(Global.PAYDATA[payIndex][0]));
+		Apsalar.event("CompleteBuyCoins_" + Global.PAYDATA[payIndex][0]);
 	}
 
 	public static void preToBuyLifeLimit(int payIndex)
 	{
 		Apsalar.event("PreToBuy", "type", "facebook");
-		Apsalar.event("PreToBuyLifeLimit_" + String.valueOf(Global.PAYDATA[payIndex][0]));
+		Apsalar.event("PreToBuyLifeLimit_" + Global.PAYDATA[payIndex][0]);
 	}
 
 	public static void completeBuyLifeLimit(int payIndex)
 	{ 
 		Apsalar.event("CompleteBuy", "type", "facebook");
-		Apsalar.event("CompleteBuyBuyLifeLimit_" + String.valueOf(Global.PAYDATA[payIndex][0]));
+		Apsalar.event("CompleteBuyBuyLifeLimit_" + Global.PAYDATA[payIndex][0]);
 	}
 
 	// facebook process
