@@ -170,10 +170,10 @@ public class App {
 	private static void initAchievement() {
 		String[] titles = global.achievementTitles;
 		int[] goals = global.achievementGoalValue;
-		int[] gems = global.achievementRewards;
+		int[] rewards = global.achievementRewards;
 
 		for (int i = 0; i < titles.length; i++) {
-			achievementManager.addAchievement(titles[i], goals[i], gems[i]);
+			achievementManager.addAchievement(titles[i], goals[i], rewards[i]);
 		}
 		achievementManager
 				.registeAchievementFinishedListener(new AchievementManager.AchievementListener() {
@@ -219,8 +219,8 @@ public class App {
 	}
 
 	public static void exitGame() {
-		final RacingCarActivity c = (RacingCarActivity) _ctx;
-		showExitDialog(c, new Runnable() {
+		final RacingCarActivity activity = (RacingCarActivity) _ctx;
+		showExitDialog(activity, new Runnable() {
 
 			@Override
 			public void run() {
@@ -228,7 +228,7 @@ public class App {
 
 				_ctx = null;
 				_setting = null;
-				c.finish();
+				activity.finish();
 			}
 		});
 

@@ -174,7 +174,7 @@ public class GameScene {
                             Camera ca = gameScene3D.getCamera();
                             // The camera gains 100 units per second each second, up to 60 units
                             // per second. From a stop it reaches full speed after 0.6 s.
-                            _cameraV += 1.0f * 100 * Clock.frameDurationSecond();
+                            _cameraV += 100 * Clock.frameDurationSecond();
                             if (_cameraV > 60) {
                                 _cameraV = 60f;
                             }
@@ -274,7 +274,7 @@ public class GameScene {
                                 Coin c = (Coin) ptr2;
                                 if (ptr1 instanceof Car) {
                                     if (c.isVisible()) {
-                                        _attrManager.destroyCoin((Coin) ptr2);
+                                        _attrManager.destroyCoin(c);
                                         App.director.gameScene.gameUI
                                                 .showPlusCoins();
                                     }
@@ -303,7 +303,7 @@ public class GameScene {
                                     Car c = (Car) ptr2;
                                     // Same rule as for ptr1: no damage while hurt or recovering.
                                     if (!c.isInHurt() && !c.isOnRecover()) {
-                                        ((Car) ptr2).hurt();
+                                        c.hurt();
                                         App.director.gameScene.gameUI
                                                 .updateLifeUI();
                                         gameScene3D.getCamera().quitFollow();
@@ -995,9 +995,9 @@ public class GameScene {
         }
 
         public void showAchievementComplete(String title) {
-            final Sprite2D t = (Sprite2D) _achiBg.childByIndex(0);
+            final Sprite2D titleSprite = (Sprite2D) _achiBg.childByIndex(0);
             _achiBg.setVisible(true);
-            t.setTextureRegion(App.resources.get(title));
+            titleSprite.setTextureRegion(App.resources.get(title));
             // If the fade is already running, only the title texture changes. The newest title
             // replaces the shown one without restarting the fade.
             if (_achiBg.getAnimation() == null) {
@@ -1043,12 +1043,12 @@ public class GameScene {
                 }
             }
             if (showRate) {
-                _speedRate.setText("x" + (int) App.global.scoreRate);
+                _speedRate.setText("x" + App.global.scoreRate);
                 if (_speedRate.getAnimation() == null) {
                     Animation.getInstance().executeScaleByDuration(_speedRate, new int[]{200, 200},
                             new float[]{1, 1.5f, 1});
                 }
-                switch ((int) App.global.scoreRate) {
+                switch (App.global.scoreRate) {
                     case 1:
                         _speedProcessBg.setVisible(false);
                         _speedProcess.setRGBA(0.92941177f, 0.85490197f, 0.003921569f, 1.0f);
@@ -1092,7 +1092,7 @@ public class GameScene {
         }
 
         public void updateSpeedProcess() {
-            _speedRate.setText("x" + (int) App.global.scoreRate);
+            _speedRate.setText("x" + App.global.scoreRate);
             _speedProcess.setPart(0.4f - _processPercent * 0.4f, 0,
                     0.6f + _processPercent * 0.4f, 1);
         }
@@ -1236,7 +1236,7 @@ public class GameScene {
                         App.resources.get("game_life_grey"));
                 _lifeTimePanel.addChild(life[i]);
                 // Slots sit 22 apart from -50: -50, -28, -6, 16, 38.
-                life[i].move((int) i * 22 - 50, 12);
+                life[i].move(i * 22 - 50, 12);
                 life[i].setVisible(false);
             }
         }
@@ -1279,8 +1279,7 @@ public class GameScene {
 
                 @Override
                 public void onUpdate() {
-                    int s = (int) App.global.score;
-                    _score.setText(String.valueOf(s));
+                    _score.setText(String.valueOf((int) App.global.score));
 				}
             });
 
@@ -1299,8 +1298,7 @@ public class GameScene {
 
                 @Override
                 public void onUpdate() {
-                    int d = (int) App.global.distance;
-                    _distance.setText(String.valueOf(d));
+                    _distance.setText(String.valueOf((int) App.global.distance));
 				}
             });
 
@@ -1318,15 +1316,15 @@ public class GameScene {
 
                 @Override
                 public void onUpdate() {
-                    long l = App.global.time;
+                    long elapsed = App.global.time;
 
-                    // App.global.time is in milliseconds. For example, 75430 gives 430 ms; l then
-                    // becomes 75, so the display shows 15 s and 1 min and reads 1'15'43, with the
-                    // last field in hundredths. No field is zero padded.
-                    int milisecond = (int) (l / 1 % 1000);
-                    l /= 1000;
-                    int second = (int) (l % 60);
-                    int minute = (int) (l / 60);
+                    // App.global.time is in milliseconds. For example, 75430 gives 430 ms; elapsed
+                    // then becomes 75, so the display shows 15 s and 1 min and reads 1'15'43, with
+                    // the last field in hundredths. No field is zero padded.
+                    int milisecond = (int) (elapsed % 1000);
+                    elapsed /= 1000;
+                    int second = (int) (elapsed % 60);
+                    int minute = (int) (elapsed / 60);
                     _time.setText(minute + "'" + second + "'" + milisecond / 10);
 
                 }

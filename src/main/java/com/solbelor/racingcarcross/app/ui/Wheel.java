@@ -24,8 +24,8 @@ class Wheel extends Sprite2D {
 	private ArrayList<WheelItem> _itemsback;
 	private int _selectedIndex;
 	private float _rotateAngle;
-	private final float _sx;
-	private final float _sy;
+	private final float _targetX;
+	private final float _targetY;
 
 	private boolean _onCW;
 
@@ -72,7 +72,7 @@ class Wheel extends Sprite2D {
 
 		_rotateAngle = -30f;
 
-		// Item 3 starts selected, and _sx/_sy are taken from item 3. Keep the two in step.
+		// Item 3 starts selected, and _targetX/_targetY are taken from item 3. Keep the two in step.
 		_selectedIndex = 3;
 		forceUpdate(_rotateAngle, _itemsback, _selectedIndex);
 		forceUpdate(_rotateAngle, _items, _selectedIndex);
@@ -80,8 +80,8 @@ class Wheel extends Sprite2D {
 		// This must come after forceUpdate, because it reads item 3's laid-out centre. select()
 		// turns the wheel until the chosen item lines up with this point, as seen from the wheel
 		// centre.
-		_sx = _items.get(3).centerX() + 320;
-		_sy = _items.get(3).centerY() + 90;
+		_targetX = _items.get(3).centerX() + 320;
+		_targetY = _items.get(3).centerY() + 90;
 
 		this.setTouchable(true);
 
@@ -129,9 +129,9 @@ class Wheel extends Sprite2D {
 								// (i+5)%6. For example, an item at -90 with its neighbour at -150
 								// gives dAngle 12, so the item turns to -102. The matching ring
 								// gets the same turn so both lists stay together.
-								int nextIdx = (i + 5) % 6;
+								int prevIdx = (i + 5) % 6;
 								float dAngle = this._angleRecoder[i]
-										- (this._angleRecoder[nextIdx] + 48);
+										- (this._angleRecoder[prevIdx] + 48);
 								_items.get(i).rotatePosition(-formatAngle(dAngle),
 										centerX(), centerY());
 								_itemsback.get(i).rotatePosition(-formatAngle(dAngle),
@@ -269,7 +269,7 @@ class Wheel extends Sprite2D {
 			// Signed turn from the chosen item to the target point, normalised by formatAngle. The
 			// animation rotates by its negation, and its sign sets _onCW for the spacing
 			// correction in onUpdate.
-			float deltaAngle = -calDegree(cx, cy, _sx, _sy, this.centerX(),
+			float deltaAngle = -calDegree(cx, cy, _targetX, _targetY, this.centerX(),
 					this.centerY());
 
 			this._onAnim = true;
@@ -324,8 +324,8 @@ class Wheel extends Sprite2D {
 		}
 	}
 
-	private void addItem(WheelItem item, ArrayList<WheelItem> _items) {
-		_items.add(item);
+	private void addItem(WheelItem item, ArrayList<WheelItem> items) {
+		items.add(item);
 		addChild(item);
 	}
 
@@ -333,18 +333,18 @@ class Wheel extends Sprite2D {
 	 * Lays items on a circle of radius 130, 48 degrees apart, starting at startAngle. With a start
 	 * of -30, item 3 sits at -30 + 3*48 = 114 degrees.
 	 */
-	public void forceUpdate(float startAngle, ArrayList<WheelItem> _items, int selectedIndex) {
+	public void forceUpdate(float startAngle, ArrayList<WheelItem> items, int selectedIndex) {
 		float cx = centerX();
 		float cy = centerY();
 
 		float angle = startAngle;
-		for (int i = 0; i < _items.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			float offsetx = (float) (130 * Math.cos(degreeToRadian(angle)));
 			float offsety = (float) (130 * Math.sin(degreeToRadian(angle)));
-			_items.get(i).moveTo(cx + offsetx, cy + offsety);
+			items.get(i).moveTo(cx + offsetx, cy + offsety);
 			angle += 48f;
 		}
-		_items.get(selectedIndex).beSelected();
+		items.get(selectedIndex).beSelected();
 	}
 
 	/**
