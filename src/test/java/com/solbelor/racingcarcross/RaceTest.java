@@ -163,13 +163,13 @@ public class RaceTest {
         // Holding a touch accelerates: flames, speed over 90, the multiplier rises.
         game.touch(0, 240, 600);
         assertTrue(car.isAcclerate());
-        assertTrue(((BaseNode3D) field(car, "_fire")).isVisible());
+        assertTrue(((BaseNode3D) field(car, "_fireLeft")).isVisible());
         GameDriver.frames(2500);
         assertTrue(car.getVy() > 90);
         assertEquals(2, App.global.scoreRate);
         assertTrue(App.global.score > App.global.distance);
         game.touch(1, 240, 600);
-        assertFalse(((BaseNode3D) field(car, "_fire")).isVisible());
+        assertFalse(((BaseNode3D) field(car, "_fireLeft")).isVisible());
         GameDriver.frames(1000);
         assertEquals(90, car.getVy(), 0);
 

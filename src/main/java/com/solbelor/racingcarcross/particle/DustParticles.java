@@ -27,8 +27,8 @@ public class DustParticles extends BaseNode3D
 
         for (_loop = 0; _loop < PARTICLE_NUM; _loop++)
         {
-            float xi = (float) (rand() % 50 - 26) * 10.0f;
-            float zi = (float) (rand() % 50 - 25) * 10.0f;
+            float xi = (rand() % 50 - 26) * 10.0f;
+            float zi = (rand() % 50 - 25) * 10.0f;
             float yi = zi;
             float x = -2.0f;
             float y = -2.0f;
@@ -63,8 +63,8 @@ public class DustParticles extends BaseNode3D
 
                         if (_particles[_loop].life < 0.0f)
                         {
-                            float xi = (float) (rand() % 50 - 26) * 10.0f;
-                            float zi = (float) (rand() % 50 - 25) * 10.0f;
+                            float xi = (rand() % 50 - 26) * 10.0f;
+                            float zi = (rand() % 50 - 25) * 10.0f;
                             float yi = zi;
                             float x = -2.0f;
                             float y = -2.0f;
@@ -85,17 +85,16 @@ public class DustParticles extends BaseNode3D
 
     public int rand()
     {
-        int i = _random.nextInt(1000);
-        return Math.abs(i);
+        return Math.abs(_random.nextInt(1000));
     }
 
-    public void initParticles(int num, float xStart, float yStart, float zStart, float xDir,
+    public void initParticles(int index, float xStart, float yStart, float zStart, float xDir,
             float yDir, float zDir)
     {
-        Particle par = _particles[num];
+        Particle par = _particles[index];
         par.active = true;
         par.life = 1.0f;
-        par.fade = (float) (rand() % 100) / 1000.0f + 0.003f;
+        par.fade = (rand() % 100) / 1000.0f + 0.003f;
 
         par.xi = xDir;
         par.yi = yDir;

@@ -172,8 +172,8 @@ public class ResourcesManager {
      * other model the lookup gives null and the size check throws.
      */
     public PhyscisObject getPhysicsObject(final Model model) {
-        final ArrayList<PhyscisObject> obj = this.physObjMap.get(model);
-        if (obj.size() == 0) {
+        final ArrayList<PhyscisObject> pool = this.physObjMap.get(model);
+        if (pool.size() == 0) {
             // An empty pool gets a new box built from the model's frame, half of each extent, with
             // the argument 1000, whatever the model is. A frame of 2 by 4 by 1.5 gives
             // half-extents 1, 2 and 0.75. This path does not apply the 0.1 shrink, the 3000 or the
@@ -185,7 +185,7 @@ public class ResourcesManager {
         } else {
             // Taking from the front while recyclePhysicsObject appends at the back makes each pool
             // first-in, first-out.
-            return obj.remove(0);
+            return pool.remove(0);
         }
     }
 
@@ -747,12 +747,12 @@ public class ResourcesManager {
 
         // The coin's pooled box uses 0 for the argument that is 1000 for player cars and 3000 for
         // road cars.
-        ArrayList<PhyscisObject> list11 = new ArrayList<PhyscisObject>();
-        list11.add(Bullet.createPhysicsObject(
+        ArrayList<PhyscisObject> coinList = new ArrayList<PhyscisObject>();
+        coinList.add(Bullet.createPhysicsObject(
                 new BoxShape(this.coin.getFrame().widthX() / 2, this.coin
                         .getFrame().widthY() / 2, this.coin.getFrame().height() / 2),
                 0, null));
-        this.physObjMap.put(this.coin, list11);
+        this.physObjMap.put(this.coin, coinList);
 
         this.gasTextures = new Texture[8];
 

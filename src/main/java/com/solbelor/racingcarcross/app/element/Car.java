@@ -87,8 +87,8 @@ public class Car extends Sprite3D
 	private Sprite3D _wheelFrontRight;
 	private Sprite3D _wheelNear;
 	private Sprite3D _carShadow;
-	private Fire _fire;
-	private Fire _fire1;
+	private Fire _fireLeft;
+	private Fire _fireRight;
 	private JingDeng _jingDeng;
 	private boolean _inReady;
 	//for particles
@@ -179,19 +179,17 @@ public class Car extends Sprite3D
 	
 	private void initFire()
 	{
-		_fire = new Fire();
-		_fire1 = new Fire();
-		this.addChild(_fire);
-		this.addChild(_fire1);
-		_fire.move(-0.943f, -5.537f,1.197f);
-		_fire1.move(0.943f, -5.537f,1.197f);
+		_fireLeft = new Fire();
+		_fireRight = new Fire();
+		this.addChild(_fireLeft);
+		this.addChild(_fireRight);
+		_fireLeft.move(-0.943f, -5.537f,1.197f);
+		_fireRight.move(0.943f, -5.537f,1.197f);
 	}
 	
 	private void initCarShadow()
 	{
-		int type = params.type;
-		
-		_carShadow = new Sprite3D(App.resources.carShadows[type]);
+		_carShadow = new Sprite3D(App.resources.carShadows[params.type]);
 		addChild(_carShadow);
 		if(App.global.mode == 2)
 			_carShadow.setScale(1.5f,1,1);
@@ -374,10 +372,10 @@ public class Car extends Sprite3D
 	    {
 	    	// A non-null physObj means a model swap rather than the first call from the
 	    	// constructor.
-	    	final boolean onFight = physObj != null;
+	    	final boolean isModelSwap = physObj != null;
 	    	
 	    	boolean isInWorld = false;
-	    	if(onFight)
+	    	if(isModelSwap)
 	    	{
 	    		// The body is only removed, and the new one added back, when the car has a parent
 	    		// scene.
@@ -624,9 +622,9 @@ public class Car extends Sprite3D
 						App.director.gameScene.gameIn.gameScene3D.getCamera().followY(Car.this);
 						break;
 					case 2:
-						final Camera ca = App.director.gameScene.gameIn.gameScene3D.getCamera();
-						ca.setPosition(0,ca.getPosition().y, ca.getPosition().z);
-						ca.follow(Car.this);
+						final Camera camera = App.director.gameScene.gameIn.gameScene3D.getCamera();
+						camera.setPosition(0,camera.getPosition().y, camera.getPosition().z);
+						camera.follow(Car.this);
 						break;
 						
 					}
@@ -716,31 +714,31 @@ public class Car extends Sprite3D
 			//rotate
 			final float angle = (float) Math.atan2(120, -_vx);
 			
-			// temp is yaw in degrees and is 0 when _vx is 0. For example, _vx = 120 gives
-			// atan2(120, -120) = 135°, so temp = 45.
-			final float temp = angle * 180F / (float)Math.PI - 90;
+			// yaw is in degrees and is 0 when _vx is 0. For example, _vx = 120 gives
+			// atan2(120, -120) = 135°, so yaw = 45.
+			final float yaw = angle * 180F / (float)Math.PI - 90;
 			// rotate is incremental, so only the change since the last frame is applied.
 			// _lastAngle must be zeroed whenever the rotation is set back to identity, as reset
 			// and recover do.
-			rotate(temp - _lastAngle, translateX(),translateY(),translateZ(), 0,0,1);
+			rotate(yaw - _lastAngle, translateX(),translateY(),translateZ(), 0,0,1);
 			// The front wheels steer twice the body yaw, and the near wheel follows the body.
-			_wheelFrontRight.setRotateSelf(2 * temp, 0,0,1);
-			_wheelFrontLeft.setRotateSelf(2 * temp, 0,0,1);
+			_wheelFrontRight.setRotateSelf(2 * yaw, 0,0,1);
+			_wheelFrontLeft.setRotateSelf(2 * yaw, 0,0,1);
 			
-			_wheelNear.setRotateSelf(temp, 0,0,1);
+			_wheelNear.setRotateSelf(yaw, 0,0,1);
 			
 			// Spin advances a fixed 40 degrees per frame, whatever the speed or frame time.
 			_wheelrotate += 40;
 			_wheelFrontRight.rotateSelf(-_wheelrotate, 1,0,0);
 			_wheelFrontLeft.rotateSelf(-_wheelrotate, 1,0,0);
 			_wheelNear.rotateSelf(- _wheelrotate, 1,0,0);
-			_lastAngle = temp;
+			_lastAngle = yaw;
 			
 			
 			//magic, sync the physical body, this is important.
 			
 			 worldTransform.originPoint.set(Car.this.centerX(), Car.this.centerY(), Car.this.centerZ());
-			 // This is the same yaw as temp, in radians. angle - π/2 is 0 when _vx is 0.
+			 // This is yaw in radians. angle - π/2 is 0 when _vx is 0.
 			 worldTransform.setRotation( angle - (float)Math.PI/2F, 0, 0, 1);
 	        physObj.body.setWorldTransform(worldTransform);
 			}	
@@ -807,8 +805,8 @@ public class Car extends Sprite3D
 	
 	public void setFireTexture(final int textureIndex)
 	{
-		_fire.setTextureIndex(textureIndex);
-		_fire1.setTextureIndex(textureIndex);
+		_fireLeft.setTextureIndex(textureIndex);
+		_fireRight.setTextureIndex(textureIndex);
 	}
 
 	
@@ -889,36 +887,36 @@ public class Car extends Sprite3D
 			switch(params.type)
 			{
 			case 0:
-				_fire.moveTo(translateX() - 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
-				_fire1.moveTo(translateX() + 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
+				_fireLeft.moveTo(translateX() - 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
+				_fireRight.moveTo(translateX() + 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
 				break;
 			case 1:
-				_fire.moveTo(translateX() - 1.10375f, translateY() - 10.438749f,translateZ() + 1.49625f);
-				_fire1.moveTo(translateX() + 1.10375f, translateY() - 10.438749f,translateZ() + 1.49625f);
+				_fireLeft.moveTo(translateX() - 1.10375f, translateY() - 10.438749f,translateZ() + 1.49625f);
+				_fireRight.moveTo(translateX() + 1.10375f, translateY() - 10.438749f,translateZ() + 1.49625f);
 				break;
 			case 2:
-				_fire.moveTo(translateX() - 1.0944f, translateY() - 10.220401f,translateZ() + 3.3732002f);
-				_fire1.moveTo(translateX() + 1.0944f, translateY() - 10.220401f,translateZ() + 3.3732002f);
+				_fireLeft.moveTo(translateX() - 1.0944f, translateY() - 10.220401f,translateZ() + 3.3732002f);
+				_fireRight.moveTo(translateX() + 1.0944f, translateY() - 10.220401f,translateZ() + 3.3732002f);
 				break;
 			case 3:
-				_fire.moveTo(translateX() - 1.4806f, translateY() - 6.6000004f,translateZ() + 1.6687f);
-				_fire1.moveTo(translateX() + 1.4806f, translateY() - 6.6000004f,translateZ() + 1.6687f);
+				_fireLeft.moveTo(translateX() - 1.4806f, translateY() - 6.6000004f,translateZ() + 1.6687f);
+				_fireRight.moveTo(translateX() + 1.4806f, translateY() - 6.6000004f,translateZ() + 1.6687f);
 				break;
 			case 4:
-				_fire.moveTo(translateX() - 1.3937f, translateY() - 6.9685f,translateZ() + 2.1362002f);
-				_fire1.moveTo(translateX() + 1.3937f, translateY() - 6.9685f,translateZ() + 2.1362002f);
+				_fireLeft.moveTo(translateX() - 1.3937f, translateY() - 6.9685f,translateZ() + 2.1362002f);
+				_fireRight.moveTo(translateX() + 1.3937f, translateY() - 6.9685f,translateZ() + 2.1362002f);
 				break;
 			case 5:
-				_fire.moveTo(translateX() - 1.458f, translateY() - 7.863f,translateZ() + 1.875f);
-				_fire1.moveTo(translateX() + 1.458f, translateY() - 7.863f,translateZ() + 1.875f);
+				_fireLeft.moveTo(translateX() - 1.458f, translateY() - 7.863f,translateZ() + 1.875f);
+				_fireRight.moveTo(translateX() + 1.458f, translateY() - 7.863f,translateZ() + 1.875f);
 				break;
 			case 6:
-				_fire.moveTo(translateX() - 1.009f, translateY() - 7.068f,translateZ() + 2.265f);
-				_fire1.moveTo(translateX() + 1.009f, translateY() - 7.068f,translateZ() + 2.265f);
+				_fireLeft.moveTo(translateX() - 1.009f, translateY() - 7.068f,translateZ() + 2.265f);
+				_fireRight.moveTo(translateX() + 1.009f, translateY() - 7.068f,translateZ() + 2.265f);
 				break;
 			case 7:
-				_fire.moveTo(translateX() - 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
-				_fire1.moveTo(translateX() + 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
+				_fireLeft.moveTo(translateX() - 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
+				_fireRight.moveTo(translateX() + 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
 				break;
 			}
 			break;
@@ -926,36 +924,36 @@ public class Car extends Sprite3D
 			switch(params.type)
 			{
 			case 0:
-				_fire.moveTo(translateX() - 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
-				_fire1.moveTo(translateX() + 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
+				_fireLeft.moveTo(translateX() - 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
+				_fireRight.moveTo(translateX() + 1.0373f, translateY() - 6.5306997f,translateZ() + 1.3167001f);
 				break;
 			case 1:
-				_fire.moveTo(translateX() - 1.10375f, translateY() - 11.063749f,translateZ() + 2.7462502f);
-				_fire1.moveTo(translateX() + 1.10375f, translateY() - 11.063749f,translateZ() + 2.7462502f);
+				_fireLeft.moveTo(translateX() - 1.10375f, translateY() - 11.063749f,translateZ() + 2.7462502f);
+				_fireRight.moveTo(translateX() + 1.10375f, translateY() - 11.063749f,translateZ() + 2.7462502f);
 				break;
 			case 2:
-				_fire.moveTo(translateX() - 1.0944f, translateY() - 10.220401f,translateZ() + 3.1332002f);
-				_fire1.moveTo(translateX() + 1.0944f, translateY() - 10.220401f,translateZ() + 3.1332002f);
+				_fireLeft.moveTo(translateX() - 1.0944f, translateY() - 10.220401f,translateZ() + 3.1332002f);
+				_fireRight.moveTo(translateX() + 1.0944f, translateY() - 10.220401f,translateZ() + 3.1332002f);
 				break;
 			case 3:
-				_fire.moveTo(translateX() - 1.3706001f, translateY() - 6.6000004f,translateZ() + 1.6687f);
-				_fire1.moveTo(translateX() + 1.3706001f, translateY() - 6.6000004f,translateZ() + 1.6687f);
+				_fireLeft.moveTo(translateX() - 1.3706001f, translateY() - 6.6000004f,translateZ() + 1.6687f);
+				_fireRight.moveTo(translateX() + 1.3706001f, translateY() - 6.6000004f,translateZ() + 1.6687f);
 				break;
 			case 4:
-				_fire.moveTo(translateX() - 1.3937f, translateY() - 6.9685f,translateZ() + 1.4762f);
-				_fire1.moveTo(translateX() + 1.3937f, translateY() - 6.9685f,translateZ() + 1.4762f);
+				_fireLeft.moveTo(translateX() - 1.3937f, translateY() - 6.9685f,translateZ() + 1.4762f);
+				_fireRight.moveTo(translateX() + 1.3937f, translateY() - 6.9685f,translateZ() + 1.4762f);
 				break;
 			case 5:
-				_fire.moveTo(translateX() - 1.258f, translateY() - 7.863f,translateZ() + 1.675f);
-				_fire1.moveTo(translateX() + 1.208f, translateY() - 7.863f,translateZ() + 1.675f);
+				_fireLeft.moveTo(translateX() - 1.258f, translateY() - 7.863f,translateZ() + 1.675f);
+				_fireRight.moveTo(translateX() + 1.208f, translateY() - 7.863f,translateZ() + 1.675f);
 				break;
 			case 6:
-				_fire.moveTo(translateX() - 0.909f, translateY() - 6.868f,translateZ() + 1.265f);
-				_fire1.moveTo(translateX() + 1.009f, translateY() - 6.868f,translateZ() + 1.265f);
+				_fireLeft.moveTo(translateX() - 0.909f, translateY() - 6.868f,translateZ() + 1.265f);
+				_fireRight.moveTo(translateX() + 1.009f, translateY() - 6.868f,translateZ() + 1.265f);
 				break;
 			case 7:
-				_fire.moveTo(translateX() - 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
-				_fire1.moveTo(translateX() + 1.251f, translateY() - 7.408f,translateZ() + 1.804f);
+				_fireLeft.moveTo(translateX() - 1.301f, translateY() - 7.408f,translateZ() + 1.804f);
+				_fireRight.moveTo(translateX() + 1.251f, translateY() - 7.408f,translateZ() + 1.804f);
 				break;
 			}
 			break;
@@ -964,8 +962,8 @@ public class Car extends Sprite3D
 		}
 		
 		// The flames are positioned but hidden. acclerate shows them.
-		_fire.setVisible(false);
-		_fire1.setVisible(false);
+		_fireLeft.setVisible(false);
+		_fireRight.setVisible(false);
 	}
 	
 	public int getLife()
@@ -979,8 +977,8 @@ public class Car extends Sprite3D
 	
 	public void setFireVisiable(final boolean isVisible)
 	{
-		_fire.setVisible(isVisible);
-		_fire1.setVisible(isVisible);
+		_fireLeft.setVisible(isVisible);
+		_fireRight.setVisible(isVisible);
 	}
 	
 	private boolean _inHurt;
